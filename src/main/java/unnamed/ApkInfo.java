@@ -1,0 +1,97 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.util.Properties;
+
+/**
+ * Static selectedSize and selectedCount are shared by all instances.
+ */
+public class ApkInfo {
+	public long fileId;
+	public long fileSize;
+	public String path;
+	public String displayName;
+	public Bitmap thumbnail;
+	public long totalSize;
+	public static long selectedSize;
+	public static int selectedCount;
+	/**
+	 * File-based instances take ids in construction order, starting at 0.
+	 */
+	static int nextId = 0;
+
+	public ApkInfo() {
+	}
+
+	public ApkInfo(File driveFile, Context context) {
+	this.fileId = ApkInfo.nextId++;
+	this.fileSize = driveFile.length();
+	this.path = driveFile.getAbsolutePath();
+
+		// Only a file named exactly "base.celeb_apk" gets its display name from the package label.
+		if (driveFile.getName().equals("base.celeb_apk")) {
+			this.displayName = resolveDisplayName(driveFile, context);
+		} else {
+			this.displayName = driveFile.getName();
+		}
+		this.thumbnail = null;
+		}
+
+		/**
+		* Convenience constructor for ApkInfo class
+		*/
+		public ApkInfo(Properties properties, Context context) {
+		// MediaColumns supplies the property keys.
+		MediaColumns mediaColumns = new MediaColumns();
+		try {
+		// A missing or non-integer value leaves the field at 0. Values are parsed as int, so they
+		// are limited to the int range.
+		this.fileId = Integer.parseInt(properties.getProperty(String.valueOf(mediaColumns.idColumn)));
+		} catch (NumberFormatException ex) {
+		ex.printStackTrace();
+		}
+		try {
+		this.fileSize = Integer.parseInt(properties.getProperty(String.valueOf(mediaColumns.sizeColumn)));
+		} catch (NumberFormatException ex) {
+		ex.printStackTrace();
+		}
+		this.path = properties.getProperty(mediaColumns.dataColumn);
+		this.displayName = properties.getProperty(mediaColumns.titleColumn);
+		// Throws on a missing or non-numeric total size.
+		this.totalSize = Long.parseLong(properties.getProperty(mediaColumns.totalSizeColumn));
+		}
+
+		public String resolveDisplayName(File driveFile, Context context) {
+		String apkFilePath = driveFile.getAbsolutePath();
+		PackageManager packageManager = context.getPackageManager();
+		// getPackageArchiveInfo returns null when the archive cannot be parsed.
+		PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkFilePath, 0);
+		// Pointing both source dirs at the archive lets loadLabel read its resources.
+		packageInfo.applicationInfo.sourceDir = apkFilePath;
+		packageInfo.applicationInfo.publicSourceDir = apkFilePath;
+		return packageInfo.applicationInfo.loadLabel(packageManager) + ".celeb_apk";
+	}
+
+	public static long getSelectedSize() {
+		return ApkInfo.selectedSize;
+	}
+
+
+	// Does not store the value.
+	public static void setSelectedSize(long selectedSize) {
+	}
+
+	public static int getSelectedCount() {
+		return ApkInfo.selectedCount;
+	}
+
+	public static void setSelectedCount(int selectedCount) {
+		ApkInfo.selectedCount = selectedCount;
+	}
+
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * One song of an album list. selected is rebuilt from MediaScanner.excludedPaths, and the
+ * constructor flag gives its initial value.
+ */
+public class SongItem {
+
+    public long id;
+    public String title, album, artist, path;
+    public int trackNumber;
+    boolean selected;
+
+    public boolean getSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+
+    public String getTitle() {
+
+        return title;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public SongItem(long id, String title, String album, String artist, int trackNumber, String path, boolean flag) {
+        this.id = id;
+        this.title = title;
+        this.album = album;
+        this.artist = artist;
+        this.trackNumber = trackNumber;
+        this.path = path;
+        this.selected = flag;
+    }
+}
