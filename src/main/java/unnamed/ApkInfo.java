@@ -82,8 +82,8 @@ public class ApkInfo {
 	}
 
 
-	// Does not store the value.
 	public static void setSelectedSize(long selectedSize) {
+		ApkInfo.selectedSize = selectedSize;
 	}
 
 	public static int getSelectedCount() {

@@ -111,7 +111,7 @@ public class AppListAdapter extends BaseAdapter{
         bitmap = drawableToBitmap(apps.get(position).getIcon(), 100, 100);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100 , byteArrayOutputStream);
 
-        ImageLoader.with(context).configure().load(byteArrayOutputStream.toByteArray()).thumbnail(0.1f).into(viewHolder.icon);
+        ImageLoader.with(context).asBitmap().load(byteArrayOutputStream.toByteArray()).thumbnail(0.1f).into(viewHolder.icon);
 
 
         // Set in both branches because a recycled view still shows the previous row's state.

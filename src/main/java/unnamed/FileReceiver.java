@@ -150,9 +150,9 @@ public class FileReceiver implements SocketReceiver.Listener {
                         new AlertDialogBuilder(activity,1)
                                 .setTitle("Memory Full...")
                                 .setMessage("Not Enough Space Available!")
-                                .setPositiveButton(new AlertDialogBuilder.ButtonListener() {
+                                .setOnConfirm(new AlertDialogBuilder.OnConfirmListener() {
                                     @Override
-                                    public void onButtonClick(AlertDialogBuilder dialog) {
+                                    public void onConfirm(AlertDialogBuilder dialog) {
                                         dialog.dismiss();
                                         activity.finish();
                                     }

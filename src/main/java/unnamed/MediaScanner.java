@@ -32,11 +32,11 @@ public class MediaScanner {
     public static boolean cancelled,paused, running,ready,checked, showThumbnails = true, sortByDate, autoPlay, muted;
     public static boolean hidden;
     public static ArrayList<MediaItem> mediaItems;
-    public static ArrayList<MusicItem> musicItems;
-    public static ArrayList<ListItem> scannedItems;
+    public static ArrayList<ImageItem> musicItems;
+    public static ArrayList<AppEntry2> scannedItems;
     public static ArrayList<String> excludedPaths = new ArrayList<>();
-    public static ArrayList<AppInfo> apps = new ArrayList<>();
-    public static ArrayList<ApkItem> apkItems;
+    public static ArrayList<AppEntry> apps = new ArrayList<>();
+    public static ArrayList<Album> apkItems;
 
 
 
@@ -94,7 +94,7 @@ public class MediaScanner {
             if (sourceDir.startsWith("/data/app/")) {
                 try {
                     if(!packageName.equals("com.google.android.gms")) {
-                        MediaScanner.apps.add(new AppInfo(name, icon, packageName, dataSize, false, sourceDir));
+                        MediaScanner.apps.add(new AppEntry(name, icon, packageName, dataSize, false, sourceDir));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -149,7 +149,7 @@ public class MediaScanner {
                 item.setTitle(f.getName());
                 item.setSize(f.length());
                 item.setSubtitle(f.getAbsolutePath());
-                item.setIcon(MediaItem.VIDEO_FOLDER);
+                item.setLabel(MediaItem.VIDEO_FOLDER);
                 item.setChecked(false);
                 mediaItems.add(item);
             }
@@ -183,7 +183,7 @@ public class MediaScanner {
                 item.setTitle(imageName);
                 item.setSubtitle(imageUri);
                 item.setChecked(false);
-                item.setIcon(MediaItem.PHOTO_FOLDER);
+                item.setLabel(MediaItem.PHOTO_FOLDER);
                 mediaItems.add(item);
 
             }
@@ -217,7 +217,7 @@ public class MediaScanner {
                 // AudioQueryTask catches.
                 item.setSize(new File(path).length());
                 item.setSubtitle(path);
-                item.setIcon(MediaItem.CELEB_AUDIO_FOLDER);
+                item.setLabel(MediaItem.CELEB_AUDIO_FOLDER);
                 item.setChecked(false);
                 mediaItems.add(item);
             } while (cursor.moveToNext());
@@ -281,7 +281,7 @@ public class MediaScanner {
                     // These three loads run in order inside one try. If an earlier one throws, the
                     // later lists keep their previous value.
                     queryImages(context);
-                    apkItems = new ArrayList<>(ApkLister.loadAlbums(context));
+                    apkItems = new ArrayList<>(AlbumScanner.loadAlbums(context));
                     musicItems = new ArrayList<>(new AlbumCoverLoader().loadAlbumCovers(context));
                    }
             } catch (Exception e) {

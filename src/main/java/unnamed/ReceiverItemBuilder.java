@@ -14,14 +14,14 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class ReceiverItemBuilder {
-    private ItemAdapter adapter;
+    private FileListAdapter adapter;
     boolean duplicateFound = false;
-    public static ArrayList<ListItem> items = new ArrayList<>();
+    public static ArrayList<AppEntry2> items = new ArrayList<>();
 
-    public void updateReceiverView(Celeb_ReceivingActivityActual ctx, TransferItem item) {
+    public void updateReceiverView(Celeb_ReceivingActivityActual ctx, ApkInfo item) {
         duplicateFound = false;
         // The ripple is started and then hidden straight away.
-        ctx.getActivity().rippleBackground.startRipple();
+        ctx.getActivity().rippleBackground.startRippleAnimation();
         ctx.getActivity().rippleBackground.setVisibility(View.GONE);
         ctx.getActivity().toolbar.setVisibility(View.VISIBLE);
         ctx.getActivity().receivedProgress.setVisibility(View.VISIBLE);
@@ -35,9 +35,9 @@ public class ReceiverItemBuilder {
         ctx.getActivity().listView.setVisibility(View.VISIBLE);
         ctx.itemNameView.setVisibility(View.VISIBLE);
         ctx.sizeProgress.setVisibility(View.VISIBLE);
-        String selectedSizeString = ProgressTextFormatter.formatSizeAll(item.totalSize, ctx);
+        String selectedSizeString = SizeFormatter.formatSizeAll(item.totalSize, ctx);
         ctx.getActivity().totalItemSize.setText(selectedSizeString);
-        String sizeText = ProgressTextFormatter.formatUnit(item.totalSize, ctx);
+        String sizeText = SizeFormatter.formatUnit(item.totalSize, ctx);
         ctx.getActivity().totalSize.setText(sizeText);
         String[] parts = item.path.split("/");
         // parts[0] is empty for an absolute path. For "/data/app/com.example-1/base.apk", parts[3]
@@ -57,11 +57,11 @@ public class ReceiverItemBuilder {
                 e.printStackTrace();
             }
         }
-        String extension = PathUtils.extension(item.path);
+        String extension = FileUtils.extension(item.path);
         addFileItem(extension, item, ctx, 100);
     }
 
-    public void onReceiveProgress(Celeb_ReceivingActivityActual ctx, TransferItem item, long seen, long total) {
+    public void onReceiveProgress(Celeb_ReceivingActivityActual ctx, ApkInfo item, long seen, long total) {
         try {
             // A total of 0 throws here; the exception is caught and the bar is left unchanged.
             ctx.receivedProgress.setProgress((int) (seen * 100L / total));
@@ -74,27 +74,27 @@ public class ReceiverItemBuilder {
         ctx.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter = new ItemAdapter(ctx, items);
+                adapter = new FileListAdapter(ctx, items);
                 ctx.listView.setAdapter(adapter);
             }
         });
     }
 
 
-    public void updateReceiveProgress(Celeb_ReceivingActivityActual ac, TransferItem item, long currentBytes, long fileSize) {
+    public void updateReceiveProgress(Celeb_ReceivingActivityActual ac, ApkInfo item, long currentBytes, long fileSize) {
         if (fileSize > 0) {
             // The percentage is integer division of the received total, including this chunk, by
             // the overall size. For example, 5 MiB of 10 MiB gives 50.
-            int totalProgressPercentage = (int) ((ReceiveProgress.totalBytesReceived + currentBytes) * 100 / fileSize);
+            int totalProgressPercentage = (int) ((FileReceiver.totalBytesReceived + currentBytes) * 100 / fileSize);
             ac.totalProgress.setProgress(totalProgressPercentage);
-            String formattedProgress = String.format("%.1f", (ReceiveProgress.totalBytesReceived + currentBytes) / Math.pow(1024, 2));
+            String formattedProgress = String.format("%.1f", (FileReceiver.totalBytesReceived + currentBytes) / Math.pow(1024, 2));
             ac.itemSize.setText(" " + formattedProgress);
 
             // On reaching 100% the shared counters go back to zero, so the next transfer starts
             // from an empty count.
-            if ((ReceiveProgress.totalBytesReceived + currentBytes) * 100 / fileSize >= 100.0) {
-                ReceiveProgress.totalBytesReceived = 0;
-                ReceiveProgress.chunkBytesReceived = 0;
+            if ((FileReceiver.totalBytesReceived + currentBytes) * 100 / fileSize >= 100.0) {
+                FileReceiver.totalBytesReceived = 0;
+                FileReceiver.chunkBytesReceived = 0;
                 ac.totalProgress.setProgress(100);
             }
         }
@@ -104,21 +104,21 @@ public class ReceiverItemBuilder {
      * duplicateFound is cleared in updateReceiverView and not here, so it carries over only within
      * a single update.
      */
-    private void addFileItem(String extension, TransferItem item, Celeb_ReceivingActivityActual ctx, int numFiles) {
+    private void addFileItem(String extension, ApkInfo item, Celeb_ReceivingActivityActual ctx, int numFiles) {
         String fileName = item.displayName;
         String filePath = Environment.getExternalStorageDirectory() + "/SHAREALL"; // folder path
         if (extension.equalsIgnoreCase("celeb_apk")) {
             // If the name or icon was already resolved from an installed package, that entry is
             // used. Otherwise the received archive itself is read.
             if (Celeb_ReceivingActivityActual.icon != null || Celeb_ReceivingActivityActual.selectedName != null) {
-                ListItem fileItem = new ListItem();
+                AppEntry2 fileItem = new AppEntry2();
                 fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
                 fileItem.setIcon(Celeb_ReceivingActivityActual.icon);
                 fileItem.setPackageName(item.displayName);
                 // The stored path is the SHAREALL folder plus the display name, not the sender's
                 // path.
                 fileItem.setVersion(filePath + "/" + fileName);
-                for (ListItem li : items) {
+                for (AppEntry2 li : items) {
                     if (li.getPackageName().equals(fileItem.getPackageName())) {
                         duplicateFound = true;
                     }
@@ -150,7 +150,7 @@ public class ReceiverItemBuilder {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ListItem fileItem = new ListItem();
+                AppEntry2 fileItem = new AppEntry2();
                 fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
                 if (Celeb_ReceivingActivityActual.icon == null) {
                     fileItem.setIcon(ctx.getResources().getDrawable(R.mipmap.ic_launcher_foreground));
@@ -160,7 +160,7 @@ public class ReceiverItemBuilder {
 
                 fileItem.setPackageName(item.displayName);
                 fileItem.setVersion(filePath + "/" + fileName);
-                for (ListItem li : items) {
+                for (AppEntry2 li : items) {
                     if (li.getPackageName().equals(fileItem.getPackageName())) {
                         duplicateFound = true;
                     }
@@ -174,14 +174,14 @@ public class ReceiverItemBuilder {
             Celeb_ReceivingActivityActual.icon = null;
             Celeb_ReceivingActivityActual.selectedName = null;
         } else if (extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("bmp") || extension.equalsIgnoreCase("gif") || extension.equalsIgnoreCase("jpg")) {
-            ListItem fileItem = new ListItem();
+            AppEntry2 fileItem = new AppEntry2();
             fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
             fileItem.setPackageName(item.displayName);
             fileItem.setIcon(ctx.getResources().getDrawable(R.drawable.celeb_image_icon));
             fileItem.setVersion(filePath + "/" + fileName);
             // Entries are matched on display name, so a second file with the same name is not
             // listed.
-            for (ListItem li : items) {
+            for (AppEntry2 li : items) {
                 if (li.getPackageName().equals(fileItem.getPackageName())) {
                     duplicateFound = true;
                 }
@@ -191,12 +191,12 @@ public class ReceiverItemBuilder {
                 refreshList(ctx);
             }
         } else if (extension.equalsIgnoreCase("acc") || extension.equalsIgnoreCase("flac") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("mid") || extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("xmf") || extension.equalsIgnoreCase("wav")) {
-            ListItem fileItem = new ListItem();
+            AppEntry2 fileItem = new AppEntry2();
             fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
             fileItem.setPackageName(item.displayName);
             fileItem.setVersion(filePath + "/" + fileName);
             fileItem.setIcon(ctx.getResources().getDrawable(R.drawable.celeb_audio));
-            for (ListItem li : items) {
+            for (AppEntry2 li : items) {
                 if (li.getPackageName().equals(fileItem.getPackageName())) {
                     duplicateFound = true;
                 }
@@ -206,12 +206,12 @@ public class ReceiverItemBuilder {
                 refreshList(ctx);
             }
         } else if (extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("webm") || extension.equalsIgnoreCase("mkv")) {
-            ListItem fileItem = new ListItem();
+            AppEntry2 fileItem = new AppEntry2();
             fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
             fileItem.setPackageName(item.displayName);
             fileItem.setIcon(ctx.getResources().getDrawable(R.drawable.celeb_audio_list_icon));
             fileItem.setVersion(filePath + "/" + fileName);
-            for (ListItem li : items) {
+            for (AppEntry2 li : items) {
                 if (li.getPackageName().equals(fileItem.getPackageName())) {
                     duplicateFound = true;
                 }

@@ -16,28 +16,28 @@ import java.util.ArrayList;
 
 public class SenderItemBuilder {
 
-    public static ArrayList<ListItem> items = new ArrayList<>();
+    public static ArrayList<AppEntry2> items = new ArrayList<>();
 
-    ItemAdapter adapter;
+    FileListAdapter adapter;
 
     boolean duplicateFound = false;
 
     // shows the sending views and adds the sent item to the list
 
-    public void updateSenderView(Context ctx, TransferItem item, Celeb_SenderActivity activity) {
+    public void updateSenderView(Context ctx, ApkInfo item, Celeb_SenderActivity activity) {
         // Reset here so the duplicate checks below start clean for this item.
         duplicateFound = false;
-        activity.emptyView.setVisibility(View.GONE);
-        activity.sendingLayout.setVisibility(View.VISIBLE);
-        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.rippleBackground.setVisibility(View.GONE);
+        activity.mainLayout.setVisibility(View.VISIBLE);
+        activity.receivedProgress.setVisibility(View.VISIBLE);
         activity.listView.setVisibility(View.VISIBLE);
         activity.totalProgress.setVisibility(View.VISIBLE);
-        activity.statusText.setText(R.string.mbsent);
-        activity.statusText.setVisibility(View.VISIBLE);
-        activity.totalSizeText.setVisibility(View.VISIBLE);
-        activity.sentSizeText.setVisibility(View.VISIBLE);
-        activity.sentSizeText.setText(ProgressTextFormatter.formatSizeAll(TransferItem.selectedBytes, ctx));
-        activity.totalSizeText.setText(ProgressTextFormatter.formatUnit(TransferItem.getSelectedSize(), ctx));
+        activity.sendingMegabytes.setText(R.string.mbsent);
+        activity.sendingMegabytes.setVisibility(View.VISIBLE);
+        activity.totalSumSizetv.setVisibility(View.VISIBLE);
+        activity.totalItemSizetv.setVisibility(View.VISIBLE);
+        activity.totalItemSizetv.setText(SizeFormatter.formatSizeAll(ApkInfo.selectedSize, ctx));
+        activity.totalSumSizetv.setText(SizeFormatter.formatUnit(ApkInfo.getSelectedSize(), ctx));
         try {
             // parts[0] is empty because the path begins with "/". For
             // "/data/app/com.example-1/base.apk", parts[3] is "com.example-1" and serverArray[0]
@@ -47,15 +47,15 @@ public class SenderItemBuilder {
             String[] serverArray = name.split("-");
             // A path with fewer than four segments throws above, so the file size and name texts
             // are not updated for it.
-            activity.fileSizeText.setText(Formatter.formatFileSize(ctx, item.fileSize));
-            activity.fileNameText.setText(item.displayName);
+            activity.sizeProgressTxt.setText(Formatter.formatFileSize(ctx, item.fileSize));
+            activity.itemNameText.setText(item.displayName);
             String appPackageName = serverArray[0];
             PackageManager mgr = ctx.getPackageManager();
             try {
-                Celeb_SenderActivity.pendingLabel =
+                Celeb_SenderActivity.defaultName =
                         (String) mgr.getApplicationLabel(
                                 mgr.getApplicationInfo(appPackageName, PackageManager.GET_META_DATA));
-                activity.pendingIcon = ctx.getPackageManager().getApplicationIcon(serverArray[0]);
+                activity.icon = ctx.getPackageManager().getApplicationIcon(serverArray[0]);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -69,13 +69,13 @@ public class SenderItemBuilder {
             // is already there. The flag is cleared after every entry so one match does not block
             // the rest.
             if (!MediaScanner.scannedItems.isEmpty()) {
-                for (ListItem scannedItem : MediaScanner.scannedItems) {
-                    ListItem anItem = new ListItem();
+                for (AppEntry2 scannedItem : MediaScanner.scannedItems) {
+                    AppEntry2 anItem = new AppEntry2();
                     anItem.setLabel(scannedItem.getLabel());
                     anItem.setPackageName(scannedItem.getPackageName());
                     anItem.setVersion(scannedItem.getVersion());
                     anItem.setIcon(scannedItem.getIcon());
-                    for (ListItem li : items) {
+                    for (AppEntry2 li : items) {
                         if (li.getPackageName().equals(anItem.getPackageName())) {
                             duplicateFound = true;
                         }
@@ -89,7 +89,7 @@ public class SenderItemBuilder {
                 }
                 duplicateFound = false;
             }
-            String extension = PathUtils.extension(item.path);
+            String extension = FileUtils.extension(item.path);
             addFileItem(extension, item, ctx, 100,activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,11 +97,11 @@ public class SenderItemBuilder {
 
     }
 
-    public void onSendProgress(Context ctx, TransferItem item, long sent, long total, Celeb_SenderActivity activity) {
+    public void onSendProgress(Context ctx, ApkInfo item, long sent, long total, Celeb_SenderActivity activity) {
         try {
             // Example: sent 512 of total 2048 gives 25. A total of 0 throws, which is caught, and
             // the bar stays where it was.
-            activity.getViews().progressBar.setProgress((int) (sent * 100L / total));
+            activity.getActivity().receivedProgress.setProgress((int) (sent * 100L / total));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,18 +128,18 @@ public class SenderItemBuilder {
     }
 
 
-    private void addFileItem(String extension, TransferItem item, Context ctx, int numFiles, Celeb_SenderActivity activity) {
+    private void addFileItem(String extension, ApkInfo item, Context ctx, int numFiles, Celeb_SenderActivity activity) {
         String filePath = Environment.getExternalStorageDirectory() + "/SHAREALL"; // folder path
         // The apk branch prefers the label and icon already resolved from the installed package.
         // Otherwise it reads the newest file in the SHAREALL folder.
         if (extension.equalsIgnoreCase("celeb_apk")) {
-            if (activity.pendingIcon != null || Celeb_SenderActivity.pendingLabel != null) {
-                ListItem fileItem = new ListItem();
+            if (activity.icon != null || Celeb_SenderActivity.defaultName != null) {
+                AppEntry2 fileItem = new AppEntry2();
                 fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
-                fileItem.setPackageName(Celeb_SenderActivity.pendingLabel);
+                fileItem.setPackageName(Celeb_SenderActivity.defaultName);
                 fileItem.setVersion(item.path);
-                fileItem.setIcon(activity.pendingIcon);
-                for (ListItem li : items) {
+                fileItem.setIcon(activity.icon);
+                for (AppEntry2 li : items) {
                     if (li.getPackageName().equals(fileItem.getPackageName())) {
                         duplicateFound = true;
                     }
@@ -161,17 +161,17 @@ public class SenderItemBuilder {
                 pack.applicationInfo.sourceDir = filePath1;
                 pack.applicationInfo.publicSourceDir = filePath1;
                 Drawable mIcon = pack.applicationInfo.loadIcon(pm);
-                activity.apkIcon = mIcon;
+                activity.defaultIcon = mIcon;
                 String mLabel = (String) pack.applicationInfo.loadLabel(pm);
 
                 // label and icon of the newest apk in the folder
 
-                ListItem fileItem = new ListItem();
+                AppEntry2 fileItem = new AppEntry2();
                 fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
                 fileItem.setPackageName(mLabel);
                 fileItem.setVersion(item.path);
-                fileItem.setIcon(activity.apkIcon);
-                for (ListItem li : items) {
+                fileItem.setIcon(activity.defaultIcon);
+                for (AppEntry2 li : items) {
                     if (li.getPackageName().equals(fileItem.getPackageName())) {
                         duplicateFound = true;
                     }
@@ -184,18 +184,18 @@ public class SenderItemBuilder {
             }
 
             // Cleared so the next apk does not reuse this one's label and icon.
-            activity.pendingIcon = null;
-            Celeb_SenderActivity.pendingLabel = null;
+            activity.icon = null;
+            Celeb_SenderActivity.defaultName = null;
 
         } else if (extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("bmp") || extension.equalsIgnoreCase("gif") || extension.equalsIgnoreCase("jpg")) {
-            ListItem fileItem = new ListItem();
+            AppEntry2 fileItem = new AppEntry2();
             fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
             fileItem.setPackageName(item.displayName);
             fileItem.setIcon(ctx.getResources().getDrawable(R.drawable.celeb_ic_gallery));
             fileItem.setVersion(item.path);
             // Duplicates are matched on the packageName field. For media entries that field holds
             // the display name, so two files with the same name show only once.
-            for (ListItem li : items) {
+            for (AppEntry2 li : items) {
                 if (li.getPackageName().equals(fileItem.getPackageName())) {
                     duplicateFound = true;
                 }
@@ -206,13 +206,13 @@ public class SenderItemBuilder {
                 duplicateFound = false;
             }
         } else if (extension.equalsIgnoreCase("acc") || extension.equalsIgnoreCase("flac") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("mid") || extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("xmf") || extension.equalsIgnoreCase("wav")) {
-            ListItem fileItem = new ListItem();
+            AppEntry2 fileItem = new AppEntry2();
             fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
             fileItem.setPackageName(item.displayName);
             fileItem.setVersion(item.path);
             fileItem.setIcon(ctx.getResources().getDrawable(R.drawable.celeb_audio));
 
-            for (ListItem li : items) {
+            for (AppEntry2 li : items) {
                 if (li.getPackageName().equals(fileItem.getPackageName())) {
                     duplicateFound = true;
                 }
@@ -223,12 +223,12 @@ public class SenderItemBuilder {
                 duplicateFound = false;
             }
         } else if (extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("webm") || extension.equalsIgnoreCase("mkv")) {
-            ListItem fileItem = new ListItem();
+            AppEntry2 fileItem = new AppEntry2();
             fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
             fileItem.setPackageName(item.displayName);
             fileItem.setIcon(ctx.getResources().getDrawable(R.drawable.celeb_audio_list_icon));
             fileItem.setVersion(item.path);
-            for (ListItem li : items) {
+            for (AppEntry2 li : items) {
                 if (li.getPackageName().equals(fileItem.getPackageName())) {
                     duplicateFound = true;
                 }
@@ -250,13 +250,13 @@ public class SenderItemBuilder {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter = new ItemAdapter(ctx, items);
+                adapter = new FileListAdapter(ctx, items);
                 activity.listView.setAdapter(adapter);
             }
         });
     }
 
-    public void updateProgressText(Celeb_SenderActivity ac, TransferItem item, long currentBytes, long fileSize) {
+    public void updateProgressText(Celeb_SenderActivity ac, ApkInfo item, long currentBytes, long fileSize) {
         // fileSize is the overall total. For example, 1,572,864 bytes sent gives "1.5" MB, and the
         // percentage uses integer division. The format follows the default locale, so the decimal
         // mark may be a comma.
@@ -267,7 +267,7 @@ public class SenderItemBuilder {
                 ac.totalProgress.setProgress(totalProgressPercentage);
                 double megabytesSent = totalBytesSent / Math.pow(1024, 2);
                 String formattedProgress = String.format("%.1f", megabytesSent);
-                ac.progressMbText.setText(formattedProgress);
+                ac.itemsize.setText(formattedProgress);
             } catch (Exception e) {
                 e.printStackTrace();
             }

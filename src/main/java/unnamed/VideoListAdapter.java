@@ -88,7 +88,7 @@ public class VideoListAdapter extends BaseAdapter {
         holder.sizeText.setText(formatSize(item.getSize()));
 
         // The label is both the image source here and the key stored in excludedPaths.
-        ImageLoader.with(context).configure().load(item.getLabel()).thumbnail(0.1f).into(holder.icon);
+        ImageLoader.with(context).asBitmap().load(item.getLabel()).thumbnail(0.1f).into(holder.icon);
 
         if (item.getSelected()) {
             holder.selectButton.setVisibility(View.VISIBLE);

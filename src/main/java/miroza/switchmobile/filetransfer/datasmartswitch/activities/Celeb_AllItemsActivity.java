@@ -349,12 +349,12 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
      */
     public void syncSelectedItems() {
         for (int i = 0; i < MediaScanner.mediaItems.size(); i++) {
-            MediaScanner.mediaItems.get(i).setSelected(false);
+            MediaScanner.mediaItems.get(i).setChecked(false);
         }
         for (int i = 0; i < MediaScanner.mediaItems.size(); i++) {
             for (int j = 0; j < MediaScanner.excludedPaths.size(); j++) {
-                if (MediaScanner.excludedPaths.get(j).equals(MediaScanner.mediaItems.get(i).getKey())) {
-                    MediaScanner.mediaItems.get(i).setSelected(true);
+                if (MediaScanner.excludedPaths.get(j).equals(MediaScanner.mediaItems.get(i).getSubtitle())) {
+                    MediaScanner.mediaItems.get(i).setChecked(true);
                 }
             }
         }

@@ -106,6 +106,7 @@ public class Celeb_ReceiveFolder extends Activity {
             e.printStackTrace();
         }
         listView = findViewById(R.id.lvReceivefileitem);
+        progressBar = findViewById(R.id.progressBar);
         folderPath = Environment.getExternalStorageDirectory() + "/SHAREALL" ;
 
         addressText.setText("Path: " + folderPath);

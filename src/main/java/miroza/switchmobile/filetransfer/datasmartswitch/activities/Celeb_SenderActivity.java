@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.skyfishjy.library.RippleBackground;
 
 import miroza.switchmobile.filetransfer.datasmartswitch.R;
-import miroza.switchmobile.filetransfer.datasmartswitch.Server.Celeb_WebServerActivity;
+
 import miroza.switchmobile.filetransfer.datasmartswitch.connections.Celeb_RadarView;
 import miroza.switchmobile.filetransfer.datasmartswitch.util.Celeb_MyApplication;
 
@@ -46,11 +46,11 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.MediaFileScanner;
 import unnamed.SocketReceiver;
-import unnamed.PathUtils;
+import unnamed.FileUtils;
 import unnamed.WifiConnector;
-import unnamed.TransferItem;
-import unnamed.ListItem;
-import unnamed.SelectionStore;
+import unnamed.ApkInfo;
+import unnamed.AppEntry2;
+import unnamed.MediaScanner;
 import unnamed.SenderItemBuilder;
 import unnamed.SendProgress;
 
@@ -87,7 +87,7 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
      */
     public int index = 1;
 
-    public List<TransferItem> transferItems = new ArrayList<>();
+    public List<ApkInfo> transferItems = new ArrayList<>();
     String[] filePaths;
 
     public boolean transferring = false;
@@ -267,8 +267,8 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
                 wifiConnector.stopDiscovery();
                 wifiConnector.release();
 
-                Intent senderIntent = new Intent(getApplicationContext(), Celeb_WebServerActivity.class);
-                senderIntent.putExtra("file_paths", filePaths);
+                Intent senderIntent = new Intent(getApplicationContext(), Celeb_BrowserShare.class);
+                senderIntent.putExtra("files", filePaths);
                 senderIntent.putExtra("sender_name", "Robin");
                 startActivity(senderIntent);
             }
@@ -432,10 +432,10 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
         }, 5L, 50L, TimeUnit.SECONDS);
     }
 
-    private List<TransferItem> loadItems()
+    private List<ApkInfo> loadItems()
     {
 
-        List<TransferItem> items = new ArrayList<>();
+        List<ApkInfo> items = new ArrayList<>();
 
         try
         {
@@ -445,7 +445,7 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
             // built up to that point is returned.
             for (File file : Celeb_AllItemsActivity.selectedFiles)
             {
-                TransferItem transferItem = new TransferItem(file, this);
+                ApkInfo transferItem = new ApkInfo(file, this);
                 items.add(transferItem);
             }
         }
@@ -601,7 +601,7 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
                 Celeb_AllItemsActivity.launchingSender = false;
             }
 
-            SelectionStore.excludedPaths.clear();
+            MediaScanner.excludedPaths.clear();
 
             MediaFileScanner.scanning = false;
             // pushes the index past the item count so no further send starts
@@ -662,7 +662,7 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
                 // The receiver is reached at the DHCP gateway of the joined network, so this only
                 // works while connected to the receiver's hotspot. The gateway arrives as an int
                 // and is turned into dotted text before the send starts.
-                final String address = PathUtils.ipToString(dhcpInfo.gateway);
+                final String address = FileUtils.ipToString(dhcpInfo.gateway);
                 SendProgress sendProgress = new SendProgress();
 
                 try {
@@ -698,23 +698,23 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
         WifiConnector.active = false;
         // The current items are copied into scannedItems before SenderItemBuilder.items is
         // replaced further down. Swapping these steps would copy an empty list.
-        SelectionStore.scannedItems.removeAll(SelectionStore.scannedItems);
-        SelectionStore.scannedItems.clear();
+        MediaScanner.scannedItems.removeAll(MediaScanner.scannedItems);
+        MediaScanner.scannedItems.clear();
 
-        for (ListItem item : SenderItemBuilder.items){
-            SelectionStore.scannedItems.add(item);
+        for (AppEntry2 item : SenderItemBuilder.items){
+            MediaScanner.scannedItems.add(item);
         }
 
         // The index goes back to 1 so sendIfReady can start a new transfer for the next selection.
         index = 1;
         resetTransferState();
         transferItems.clear();
-        SenderItemBuilder.items = new ArrayList<ListItem>();
+        SenderItemBuilder.items = new ArrayList<AppEntry2>();
 
         Celeb_AllItemsActivity.selectedFiles.clear();
         Celeb_AllItemsActivity.selectedFiles.removeAll(Celeb_AllItemsActivity.selectedFiles);
 
-        SelectionStore.excludedPaths.clear();
+        MediaScanner.excludedPaths.clear();
 
         startActivity(new Intent(this, Celeb_AllItemsActivity.class));
 
@@ -728,8 +728,8 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
         // This path runs only after SendFileAgain or while a scan is flagged. The items are
         // appended to transferItems, which SendFileAgain has already cleared.
         if(MediaFileScanner.scanning) {
-            if (!SelectionStore.scannedItems.isEmpty()){
-                for (ListItem item: SelectionStore.scannedItems){
+            if (!MediaScanner.scannedItems.isEmpty()){
+                for (AppEntry2 item: MediaScanner.scannedItems){
                     item.getPackageName();
                 }
             }
@@ -755,7 +755,7 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
             }
         }else
         {
-            SenderItemBuilder.items = new ArrayList<ListItem>();
+            SenderItemBuilder.items = new ArrayList<AppEntry2>();
         }
     }
 
@@ -768,8 +768,8 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
         // onResume and the retry button assign them.
         scheduler.shutdownNow();
 
-        SenderItemBuilder.items = new ArrayList<ListItem>();
-        SelectionStore.scannedItems = new ArrayList<ListItem>();
+        SenderItemBuilder.items = new ArrayList<AppEntry2>();
+        MediaScanner.scannedItems = new ArrayList<AppEntry2>();
         MediaFileScanner.scanning = false;
         // The connector is unregistered before the reference is dropped, so its callbacks stop
         // reaching this finished activity.
@@ -806,8 +806,8 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
      */
     public void resetTransferState(){
 
-        TransferItem.setSelectedSize(0);
-        SendProgress.bytesSent = 0;
+        ApkInfo.setSelectedSize(0);
+        SendProgress.totalBytesSent = 0;
         SendProgress.bytesTotal = 0;
     }
 }

@@ -133,7 +133,7 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
       this.rippleBackground = ((RippleBackground) findViewById(R.id.Rcvcontent));
       this.toolbar = ((Toolbar) findViewById(R.id.toolbarRcv));
 
-      this.rippleBackground.a();
+      this.rippleBackground.startRippleAnimation();
 
 
       this.connected = this.wifiHelper.isWifiEnabled();
@@ -268,6 +268,6 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
 
   public void resetCounter(){
     // receivedBytes is static, so this resets the count for every reader in the process.
-    FileReceiver.receivedBytes = 0L;
+    FileReceiver.totalBytesReceived = 0L;
   }
 }

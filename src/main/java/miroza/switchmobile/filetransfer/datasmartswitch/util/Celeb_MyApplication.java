@@ -24,8 +24,8 @@ import miroza.switchmobile.filetransfer.datasmartswitch.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.vm;
-import unnamed.vo;
+import unnamed.AdListener;
+import unnamed.AdRequest;
 import unnamed.vp;
 import unnamed.vq;
 
@@ -52,19 +52,19 @@ public class Celeb_MyApplication extends Application {
             adView.setAdSize(vp.e);
         else
             adView.setAdSize(vp.g);
-        adView.setAdUnitId(SecureEnvironment.a("admob_banner"));
+        adView.setAdUnitId(SecureEnvironment.getString("admob_banner"));
 
-        adView.setAdListener(new vm() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (container != null) {
                     container.removeAllViews();
                 }
                 container.addView(adView);
             }
         });
-        adView.a(new vo.a().a());
+        adView.a(new AdRequest.Builder().build());
         // The container is cleared right after the request, so it stays empty until the callback
         // above adds the banner.
         if (container != null) {
@@ -78,7 +78,7 @@ public class Celeb_MyApplication extends Application {
      * container is left unchanged.
      */
     public static void loadNativeAd(final Context context, final FrameLayout container) {
-        final NativeAd nativeAd = new NativeAd(context, SecureEnvironment.a("fb_native"));
+        final NativeAd nativeAd = new NativeAd(context, SecureEnvironment.getString("fb_native"));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {

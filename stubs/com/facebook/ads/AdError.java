@@ -1,0 +1,15 @@
+// Stand-in for the Audience Network ad SDK, which can't be had here: why a load failed.
+package com.facebook.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
