@@ -33,8 +33,8 @@ public class ApkInfo {
 	this.fileSize = driveFile.length();
 	this.path = driveFile.getAbsolutePath();
 
-		// Only a file named exactly "base.celeb_apk" gets its display name from the package label.
-		if (driveFile.getName().equals("base.celeb_apk")) {
+		// Only a file named exactly "base.apk" gets its display name from the package label.
+		if (driveFile.getName().equals("base.apk")) {
 			this.displayName = resolveDisplayName(driveFile, context);
 		} else {
 			this.displayName = driveFile.getName();
@@ -74,7 +74,7 @@ public class ApkInfo {
 		// Pointing both source dirs at the archive lets loadLabel read its resources.
 		packageInfo.applicationInfo.sourceDir = apkFilePath;
 		packageInfo.applicationInfo.publicSourceDir = apkFilePath;
-		return packageInfo.applicationInfo.loadLabel(packageManager) + ".celeb_apk";
+		return packageInfo.applicationInfo.loadLabel(packageManager) + ".apk";
 	}
 
 	public static long getSelectedSize() {

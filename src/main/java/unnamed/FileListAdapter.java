@@ -104,7 +104,7 @@ public class FileListAdapter extends BaseAdapter
 					// case-insensitively, picks the viewer type. Other extensions do nothing.
 					String type = FileUtils.extension(files.get(position).getVersion());
 					File file = new File(files.get(position).getVersion());
-					if(type.equalsIgnoreCase("celeb_apk")){
+					if(type.equalsIgnoreCase("apk")){
 						Intent intent = new Intent();
 						intent.setData(Uri.fromFile(file)); 
 						context.startActivity(intent);
@@ -114,7 +114,7 @@ public class FileListAdapter extends BaseAdapter
 						Intent intent = new Intent();  
 						intent.setAction(android.content.Intent.ACTION_VIEW);
 										 
-						intent.setDataAndType(Uri.fromFile(file),"celeb_audio/*");
+						intent.setDataAndType(Uri.fromFile(file),"audio/*");
 										 
 						context.startActivity(intent);
 					}

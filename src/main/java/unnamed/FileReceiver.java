@@ -225,9 +225,9 @@ public class FileReceiver implements SocketReceiver.Listener {
             String actualFilename = apkInfo.displayName;
 
             String displayName = FileUtils.replaceInvalidChars(apkInfo.displayName.trim(), "");
-            // An incoming base.celeb_apk is renamed after selectedName.
-            if (actualFilename.equalsIgnoreCase("base.celeb_apk")) {
-                displayName = Celeb_ReceivingActivityActual.selectedName + ".celeb_apk";
+            // An incoming base.apk is renamed after selectedName.
+            if (actualFilename.equalsIgnoreCase("base.apk")) {
+                displayName = Celeb_ReceivingActivityActual.selectedName + ".apk";
             }
             final String fullPath;
 

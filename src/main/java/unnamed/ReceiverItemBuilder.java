@@ -107,7 +107,7 @@ public class ReceiverItemBuilder {
     private void addFileItem(String extension, ApkInfo item, Celeb_ReceivingActivityActual ctx, int numFiles) {
         String fileName = item.displayName;
         String filePath = Environment.getExternalStorageDirectory() + "/SHAREALL"; // folder path
-        if (extension.equalsIgnoreCase("celeb_apk")) {
+        if (extension.equalsIgnoreCase("apk")) {
             // If the name or icon was already resolved from an installed package, that entry is
             // used. Otherwise the received archive itself is read.
             if (Celeb_ReceivingActivityActual.icon != null || Celeb_ReceivingActivityActual.selectedName != null) {

@@ -132,7 +132,7 @@ public class SenderItemBuilder {
         String filePath = Environment.getExternalStorageDirectory() + "/SHAREALL"; // folder path
         // The apk branch prefers the label and icon already resolved from the installed package.
         // Otherwise it reads the newest file in the SHAREALL folder.
-        if (extension.equalsIgnoreCase("celeb_apk")) {
+        if (extension.equalsIgnoreCase("apk")) {
             if (activity.icon != null || Celeb_SenderActivity.defaultName != null) {
                 AppEntry2 fileItem = new AppEntry2();
                 fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));

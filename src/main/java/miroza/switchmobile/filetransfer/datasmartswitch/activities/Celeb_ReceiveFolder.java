@@ -43,7 +43,7 @@ import java.util.Locale;
 import unnamed.ImageLoader;
 
 /**
- * Lists the files in SHAREALL newest first, opens images, audio, video and ".celeb_apk" files by
+ * Lists the files in SHAREALL newest first, opens images, audio, video and ".apk" files by
  * extension, and lets the user delete rows.
  */
 public class Celeb_ReceiveFolder extends Activity {
@@ -147,7 +147,7 @@ public class Celeb_ReceiveFolder extends Activity {
                     // holds. Deletions made in the adapter keep positions aligned. Extensions
                     // match case-sensitively, so ".JPG" or ".MP4" fall through and a tap does
                     // nothing.
-                    if (files.get(position).getName().endsWith(".celeb_apk")) {
+                    if (files.get(position).getName().endsWith(".apk")) {
 
                         Intent intent2 = new Intent();
                         intent2.setData(Uri.fromFile(files.get(position)));
@@ -161,7 +161,7 @@ public class Celeb_ReceiveFolder extends Activity {
 
                         Intent intent2 = new Intent();
                         intent2.setAction(Intent.ACTION_VIEW);
-                        intent2.setDataAndType(Uri.fromFile(files.get(position)), "celeb_audio/*");
+                        intent2.setDataAndType(Uri.fromFile(files.get(position)), "audio/*");
                         startActivity(intent2);
 
                     } else if (files.get(position).getName().endsWith(".jpeg") ||
@@ -365,7 +365,7 @@ public class Celeb_ReceiveFolder extends Activity {
 
             final File item;
             item = items.get(position);
-            if (item.getName().endsWith(".celeb_apk")) {
+            if (item.getName().endsWith(".apk")) {
                 try {
 
 
