@@ -63,10 +63,24 @@ public class MediaQuery {
      * The album id goes in as a selection argument, not into the SQL text.
      */
     public List<SongItem> getAlbumSongs(long albumId) {
+        return querySongs(MediaStore.Audio.Media.ALBUM_ID + " = ?", new String[]{String.valueOf(albumId)});
+    }
+
+    /**
+     * Every song on external storage, each starting unselected.
+     */
+    public List<AudioItem> getAllSongs() {
+        List<AudioItem> songs = new ArrayList<>();
+        for (SongItem song : querySongs(null, null)) {
+            songs.add(new AudioItem(song.id, song.title, song.album, song.artist, song.trackNumber, song.path, false));
+        }
+        return songs;
+    }
+
+    private List<SongItem> querySongs(String selection, String[] selectionArgs) {
         List<SongItem> songs = new ArrayList<>();
         Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                SONG_COLUMNS, MediaStore.Audio.Media.ALBUM_ID + " = ?",
-                new String[]{String.valueOf(albumId)}, null);
+                SONG_COLUMNS, selection, selectionArgs, null);
         if (cursor == null) {
             return songs;
         }
@@ -79,38 +93,6 @@ public class MediaQuery {
             int dataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
             while (cursor.moveToNext()) {
                 songs.add(new SongItem(cursor.getLong(idColumn),
-                        cursor.getString(titleColumn),
-                        cursor.getString(albumColumn),
-                        cursor.getString(artistColumn),
-                        cursor.getInt(trackColumn),
-                        cursor.getString(dataColumn),
-                        false));
-            }
-        } finally {
-            cursor.close();
-        }
-        return songs;
-    }
-
-    /**
-     * Every song on external storage, each starting unselected.
-     */
-    public List<AudioItem> getAllSongs() {
-        List<AudioItem> songs = new ArrayList<>();
-        Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                SONG_COLUMNS, null, null, null);
-        if (cursor == null) {
-            return songs;
-        }
-        try {
-            int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-            int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-            int albumColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-            int artistColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
-            int trackColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TRACK);
-            int dataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            while (cursor.moveToNext()) {
-                songs.add(new AudioItem(cursor.getLong(idColumn),
                         cursor.getString(titleColumn),
                         cursor.getString(albumColumn),
                         cursor.getString(artistColumn),
