@@ -73,11 +73,6 @@ public class AlbumScanner {
 					formatter.format(lastModDate);
 					dateStrings.add(formatter.format(lastModDate));
 
-					Album tempAlbum = new  Album();
-					tempAlbum.setName(imageCursor.getString(columnBucketDisplayName));
-					tempAlbum.setImagePaths(temp);
-					albums.add(tempAlbum);
-
 				}else{
 					ArrayList<String> temp = new ArrayList<String>();
 					temp.add(path);

@@ -1,0 +1,164 @@
+package miroza.switchmobile.filetransfer.datasmartswitch;
+
+import static miroza.switchmobile.filetransfer.datasmartswitch.FakeMediaStore.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import unnamed.AlbumCoverLoader;
+import unnamed.AlbumScanner;
+import unnamed.ImageItem;
+import unnamed.MediaItem;
+import unnamed.MediaScanner;
+
+/** Job 3: MediaScanner.startScan() fills the shared lists with media, apps, camera albums and album covers. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaScanTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private File root;
+    private File cam1;
+    private File cam2;
+
+    @Before
+    public void setUp() throws Exception {
+        MediaScanner.apps.clear();
+        MediaScanner.apkItems = null;
+        MediaScanner.musicItems = null;
+        AlbumScanner.allPaths.clear();
+        AlbumScanner.dateStrings.clear();
+        AlbumScanner.bucketFound = false;
+        AlbumCoverLoader.bucketFound = false;
+        MediaScanner.cameraFolder = "MyCamera";
+
+        root = Environment.getExternalStorageDirectory();
+        File clips = new File(root, "Clips");
+        assertTrue(clips.mkdirs());
+        write(new File(clips, "trip.mp4"), 5, 0);
+        write(new File(clips, "notes.txt"), 3, 0);
+        assertTrue(new File(root, "Docs").mkdirs());
+        write(new File(root, "Docs/list.txt"), 3, 0);
+        File song = write(new File(root, "song.mp3"), 7, 0);
+        File camera = new File(root, "DCIM/MyCamera");
+        assertTrue(camera.mkdirs());
+        cam1 = write(new File(camera, "c1.jpg"), 4, 1_000_000_000_000L);
+        cam2 = write(new File(camera, "c2.jpg"), 4, 1_500_000_000_000L);
+
+        FakeMediaStore.install();
+        image(cam1.getPath(), "MyCamera");
+        image(root + "/WhatsApp/w1.jpg", "WhatsApp");
+        image(cam2.getPath(), "MyCamera");
+        FakeMediaStore.audio.add(row("_id", 1L, "title", "Song", "album", "Album",
+                "_data", song.getPath()));
+
+        installApp("com.example.one", "One", "/data/app/com.example.one-1/base.apk");
+        installApp("com.example.sys", "Sys", "/system/app/Sys/Sys.apk");
+        installApp("com.google.android.gms", "Services", "/data/app/gms-1/base.apk");
+    }
+
+    @Test
+    public void scanFillsTheSharedLists() throws Exception {
+        scan();
+
+        List<String> found = new ArrayList<>();
+        for (MediaItem item : MediaScanner.mediaItems) {
+            found.add(item.getLabel() + ":" + item.getTitle() + ":" + item.getSubtitle());
+        }
+        Collections.sort(found);
+        assertEquals(Arrays.asList(
+                "celeb_audio:Song:" + root + "/song.mp3",
+                "photo:c1.jpg:" + cam1,
+                "photo:c2.jpg:" + cam2,
+                "photo:w1.jpg:" + root + "/WhatsApp/w1.jpg",
+                "video:trip.mp4:" + root + "/Clips/trip.mp4"), found);
+
+        assertEquals("only /data/app/ apps, gms left out", 1, MediaScanner.apps.size());
+        assertEquals("One", MediaScanner.apps.get(0).getName());
+        assertEquals("com.example.one", MediaScanner.apps.get(0).packageName);
+        assertEquals("/data/app/com.example.one-1/base.apk", MediaScanner.apps.get(0).getLabel());
+
+        assertEquals(Arrays.asList(cam1.getPath(), cam2.getPath()), AlbumScanner.allPaths);
+        DateFormat format = DateFormat.getDateInstance();
+        assertEquals(Arrays.asList(format.format(new Date(cam1.lastModified())),
+                format.format(new Date(cam2.lastModified()))), AlbumScanner.dateStrings);
+        assertEquals("one album for the camera bucket", 1, MediaScanner.apkItems.size());
+        assertEquals("MyCamera", MediaScanner.apkItems.get(0).getName());
+        assertEquals(AlbumScanner.allPaths, MediaScanner.apkItems.get(0).getImagePaths());
+
+        assertEquals(Arrays.asList("MyCamera:" + cam1, "WhatsApp:" + root + "/WhatsApp/w1.jpg"),
+                covers());
+    }
+
+    /** Starts a scan as Celeb_Mainclass does and waits until its four tasks have run. */
+    private void scan() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        new MediaScanner(context, context.getContentResolver()).startScan();
+        TestSupport.waitFor("the four scan tasks", () -> pool.getCompletedTaskCount() >= done + 4);
+    }
+
+    private static List<String> covers() {
+        List<String> covers = new ArrayList<>();
+        for (ImageItem item : MediaScanner.musicItems) {
+            covers.add(item.getFolderName() + ":" + item.getCoverPath());
+        }
+        return covers;
+    }
+
+    private static void image(String path, String bucket) {
+        FakeMediaStore.images.add(row("_data", path, "_display_name", new File(path).getName(),
+                "bucket_display_name", bucket, "datetaken", 1L));
+    }
+
+    private void installApp(String pkg, String label, String apk) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = apk;
+        info.applicationInfo.publicSourceDir = apk;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+    }
+
+    private static File write(File file, int bytes, long modified) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+        if (modified > 0) {
+            assertTrue(file.setLastModified(modified));
+        }
+        return file;
+    }
+}

@@ -1,0 +1,57 @@
+package miroza.switchmobile.filetransfer.datasmartswitch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_Mainclass;
+import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_SecondActivity;
+import miroza.switchmobile.filetransfer.datasmartswitch.activity.Celeb_SplashActivity;
+import unnamed.MediaScanner;
+
+/**
+ * Job 1, and the README's start command: the app launched from its launcher, each screen it
+ * reaches printed, down to the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherReachesHomeScreen() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(new File(dcim, "MyCamera").mkdirs());
+        FakeMediaStore.install();
+
+        Activity splash = Robolectric.buildActivity(Celeb_SplashActivity.class).setup().get();
+        System.out.println("screen: " + splash.getClass().getSimpleName());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Celeb_Mainclass.class.getName(), next.getComponent().getClassName());
+
+        Activity main = Robolectric.buildActivity(Celeb_Mainclass.class, next).setup().get();
+        System.out.println("screen: " + main.getClass().getSimpleName());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "SHAREALL").isDirectory());
+        assertNotNull(MediaScanner.scannedItems);
+        assertEquals("MyCamera", MediaScanner.cameraFolder);
+        assertTrue(splash.isFinishing());
+
+        Intent home = shadowOf(main).getNextStartedActivity();
+        Activity second = Robolectric.buildActivity(Celeb_SecondActivity.class, home).setup().get();
+        System.out.println("screen: " + second.getClass().getSimpleName());
+        assertNotNull(second.findViewById(R.id.send));
+    }
+}
