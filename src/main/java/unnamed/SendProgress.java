@@ -99,6 +99,9 @@ public class SendProgress {
                     @Override
                     public void run() {
                         totalBytesSent += size;
+                        // The activity's index counts the files sent, so a later connection
+                        // report starts no second send of the same items.
+                        activity.index++;
                     }
                 });
             }

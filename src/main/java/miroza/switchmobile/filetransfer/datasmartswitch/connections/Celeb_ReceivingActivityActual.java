@@ -267,7 +267,8 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
   }
 
   public void resetCounter(){
-    // receivedBytes is static, so this resets the count for every reader in the process.
+    // The counters are static, so this resets them for every reader in the process.
     FileReceiver.totalBytesReceived = 0L;
+    FileReceiver.chunkBytesReceived = 0L;
   }
 }
