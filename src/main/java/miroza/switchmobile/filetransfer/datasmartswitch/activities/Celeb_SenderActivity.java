@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.skyfishjy.library.RippleBackground;
 
 import miroza.switchmobile.filetransfer.datasmartswitch.R;
-
 import miroza.switchmobile.filetransfer.datasmartswitch.connections.Celeb_RadarView;
 import miroza.switchmobile.filetransfer.datasmartswitch.util.Celeb_MyApplication;
 
