@@ -151,7 +151,10 @@ public class MediaScanner {
                 item.setSubtitle(f.getAbsolutePath());
                 item.setLabel(MediaItem.VIDEO_FOLDER);
                 item.setChecked(false);
-                mediaItems.add(item);
+                // Three scan tasks add to this list at the same time.
+                synchronized (MediaScanner.class) {
+                    mediaItems.add(item);
+                }
             }
         }
 
@@ -184,7 +187,10 @@ public class MediaScanner {
                 item.setSubtitle(imageUri);
                 item.setChecked(false);
                 item.setLabel(MediaItem.PHOTO_FOLDER);
-                mediaItems.add(item);
+                // Three scan tasks add to this list at the same time.
+                synchronized (MediaScanner.class) {
+                    mediaItems.add(item);
+                }
 
             }
         }
@@ -219,7 +225,10 @@ public class MediaScanner {
                 item.setSubtitle(path);
                 item.setLabel(MediaItem.CELEB_AUDIO_FOLDER);
                 item.setChecked(false);
-                mediaItems.add(item);
+                // Three scan tasks add to this list at the same time.
+                synchronized (MediaScanner.class) {
+                    mediaItems.add(item);
+                }
             } while (cursor.moveToNext());
             if (cursor != null) {
                 cursor.close();
