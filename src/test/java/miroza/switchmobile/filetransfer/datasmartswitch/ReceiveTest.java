@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -22,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -160,6 +164,22 @@ public class ReceiveTest {
         leave();
         assertPortFree(49153);
         assertEquals(0, FileReceiver.totalBytesReceived);
+    }
+
+    @Test
+    public void aFileLargerThanTheFreeSpaceIsRefused() throws Exception {
+        controller = openReceiver();
+        // The app's external files dir is put under a plain file, where it reports 0 bytes free.
+        File plainFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "full");
+        assertTrue(plainFile.createNewFile());
+        ShadowEnvironment.setExternalStoragePublicDirectory(plainFile.toPath());
+        send("big.mp4", 10, 10, bytes(10, 4));
+        assertFalse(new File(share, "big.mp4").exists());
+        AlertDialog full = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Not Enough Space Available!", shadowOf(full).getMessage().toString());
+        full.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
