@@ -20,7 +20,6 @@ public class ImageLoader {
     private static final String[] VIDEO_EXTENSIONS = {".mp4", ".mkv", ".3gp", ".webm", ".avi"};
 
     private Context context;
-    private boolean bitmapRequest;
     private String path;
     private byte[] bytes;
     private ImageSource source;
@@ -35,10 +34,9 @@ public class ImageLoader {
     }
 
     /**
-     * Only marks the request as a bitmap request; decoding is the same either way.
+     * A bitmap request; decoding is the same either way.
      */
     public ImageLoader asBitmap() {
-        bitmapRequest = true;
         return this;
     }
 
