@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 public class AlertDialogBuilder {
 
     private Context context;
-    // Kept as given by the callers (they pass 1); it does not change the dialog.
-    private int type;
     private String title;
     private String message;
     private OnConfirmListener onConfirmListener;
@@ -24,7 +22,6 @@ public class AlertDialogBuilder {
 
     public AlertDialogBuilder(Context context, int type) {
         this.context = context;
-        this.type = type;
     }
 
     public AlertDialogBuilder setTitle(String title) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import miroza.switchmobile.filetransfer.datasmartswitch.R;
 import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_AllItemsActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -20,7 +21,8 @@ import java.util.Locale;
 /**
  * The search list over every scanned item. allItems is the list passed in, kept as is, and
  * shownItems is what the rows show: filter rebuilds it from allItems each time. A tap keeps the
- * item flag, excludedPaths, the send button count and ApkInfo's selected size in step.
+ * item flag, excludedPaths, the send button count and ApkInfo's selected size (the file's
+ * length) in step.
  */
 public class AllItemsAdapter extends BaseAdapter {
 
@@ -31,9 +33,7 @@ public class AllItemsAdapter extends BaseAdapter {
     public AllItemsAdapter(Context context, ArrayList<MediaItem> items) {
         this.context = context;
         this.allItems = items;
-        if (items != null) {
-            shownItems.addAll(items);
-        }
+        shownItems.addAll(items);
     }
 
     @Override
@@ -56,17 +56,15 @@ public class AllItemsAdapter extends BaseAdapter {
      */
     public void filter(String text) {
         shownItems = new ArrayList<>();
-        if (allItems != null) {
-            if (text == null || text.isEmpty()) {
-                shownItems.addAll(allItems);
-            } else {
-                String wanted = text.toLowerCase(Locale.getDefault());
-                // The scan tasks may still be appending to allItems, so a copy is walked.
-                for (MediaItem item : new ArrayList<>(allItems)) {
-                    if (item.getTitle() != null
-                            && item.getTitle().toLowerCase(Locale.getDefault()).contains(wanted)) {
-                        shownItems.add(item);
-                    }
+        if (text == null || text.isEmpty()) {
+            shownItems.addAll(allItems);
+        } else {
+            String wanted = text.toLowerCase(Locale.getDefault());
+            // The scan tasks may still be appending to allItems, so a copy is walked.
+            for (MediaItem item : new ArrayList<>(allItems)) {
+                if (item.getTitle() != null
+                        && item.getTitle().toLowerCase(Locale.getDefault()).contains(wanted)) {
+                    shownItems.add(item);
                 }
             }
         }
@@ -116,13 +114,13 @@ public class AllItemsAdapter extends BaseAdapter {
                     clickHolder.checkButton.setVisibility(View.GONE);
                     MediaScanner.excludedPaths.remove(item.getSubtitle());
                     Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
-                    ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - item.size);
+                    ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - new File(item.getSubtitle()).length());
                 } else {
                     item.setChecked(true);
                     clickHolder.checkButton.setVisibility(View.VISIBLE);
                     MediaScanner.excludedPaths.add(item.getSubtitle());
                     Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
-                    ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + item.size);
+                    ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(item.getSubtitle()).length());
                 }
             }
         });
@@ -134,9 +132,7 @@ public class AllItemsAdapter extends BaseAdapter {
      * Maps the kind label set by MediaScanner to its icon; an unknown label gives 0.
      */
     private static int iconFor(String label) {
-        if (MediaItem.APPS_FOLDER.equals(label)) {
-            return R.drawable.celeb_apk;
-        } else if (MediaItem.CELEB_AUDIO_FOLDER.equals(label)) {
+        if (MediaItem.CELEB_AUDIO_FOLDER.equals(label)) {
             return R.drawable.celeb_audio;
         } else if (MediaItem.VIDEO_FOLDER.equals(label)) {
             return R.drawable.celeb_video_camera;

@@ -14,7 +14,7 @@ public class FileUtils
 	{
 		String parent = parentPath(fileName);
 		String baseName = baseName(fileName);
-		String extension = "." + extension(fileName);
+		String extension = extension(fileName).isEmpty() ? "" : "." + extension(fileName);
 
 		fileName = parent.endsWith(File.separator) ? (parent + baseName) : (parent
 				+ File.separator + baseName);

@@ -95,7 +95,7 @@ public class ImageLoader {
             if (bitmap != null) {
                 view.setImageBitmap(bitmap);
             }
-        } catch (Exception | OutOfMemoryError e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

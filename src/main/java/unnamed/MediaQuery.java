@@ -15,7 +15,6 @@ import java.util.List;
 public class MediaQuery {
 
     private ContentResolver resolver;
-    private Context context;
 
     private static final String[] SONG_COLUMNS = {
             MediaStore.Audio.Media._ID,
@@ -27,7 +26,6 @@ public class MediaQuery {
 
     public MediaQuery(ContentResolver resolver, Context context) {
         this.resolver = resolver;
-        this.context = context;
     }
 
     /**

@@ -71,17 +71,12 @@ public class SendProgress {
                 try {
                     input = new FileInputStream(new File(item.path));
                 } catch (Exception e) {
-                    // Skipped before connecting, so the receiver gets no empty file.
+                    // Skipped before connecting, so the receiver gets no empty file; the index
+                    // still moves past it.
                     e.printStackTrace();
+                    countDone(activity, 0);
                     continue;
                 }
-
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        activity.itemBuilder.updateSenderView(ctx, item, activity);
-                    }
-                });
 
                 SocketSender sender = new SocketSender(host);
                 if (!SocketSender.connected) {
@@ -90,20 +85,19 @@ public class SendProgress {
                     break;
                 }
 
+                // Listed as sent only once the connection is made.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.itemBuilder.updateSenderView(ctx, item, activity);
+                    }
+                });
+
                 sendFile(ctx, sender, item, input, activity);
                 sender.disconnect();
                 closeQuietly(input);
 
-                final long size = item.fileSize;
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        totalBytesSent += size;
-                        // The activity's index counts the files sent, so a later connection
-                        // report starts no second send of the same items.
-                        activity.index++;
-                    }
-                });
+                countDone(activity, item.fileSize);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,6 +111,18 @@ public class SendProgress {
                 if (activity.btnsend != null) {
                     activity.btnsend.setVisibility(View.VISIBLE);
                 }
+            }
+        });
+    }
+
+    private void countDone(final Celeb_SenderActivity activity, final long size) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                totalBytesSent += size;
+                // The activity's index counts the files sent or skipped, so a later connection
+                // report starts no second send of the same items.
+                activity.index++;
             }
         });
     }

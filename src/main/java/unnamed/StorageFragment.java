@@ -221,9 +221,9 @@ public class StorageFragment extends Fragment{
                 new File(getActivity().getExternalFilesDir(null).toString()).getFreeSpace();
 
         totalPhoneText.setText(String.format("Total  = %s",
-                AppSizeFormatter.formatSize(getActivity(), eBytesTotal)));
-        totalSdcardText.setText(String.format("Total  = %s",
                 AppSizeFormatter.formatSize(getActivity(), iBytesTotal)));
+        totalSdcardText.setText(String.format("Total  = %s",
+                AppSizeFormatter.formatSize(getActivity(), eBytesTotal)));
         availPhoneText.setText(String.format("Available = %s",
                 AppSizeFormatter.formatSize(getActivity(), iBytesAvail)));
         availSdcardText.setText(String.format("Available = %s",

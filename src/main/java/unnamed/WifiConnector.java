@@ -112,7 +112,10 @@ public class WifiConnector {
         this.context = context;
         this.listener = listener;
         this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        register();
+    }
 
+    private void register() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -125,10 +128,14 @@ public class WifiConnector {
 
     /**
      * Turns Wi-Fi on if needed and asks for a scan. It may run on a scheduler thread; the results
-     * come back through the broadcast.
+     * come back through the broadcast, also after stopDiscovery() and release().
      */
     public void scan() {
         try {
+            discovering = true;
+            if (!registered) {
+                register();
+            }
             if (!wifiManager.isWifiEnabled()) {
                 wifiManager.setWifiEnabled(true);
             }

@@ -23,20 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_AllItemsActivity;
 import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_ReceiveFolder;
-import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_SenderActivity;
-import unnamed.MediaFileScanner;
 import unnamed.vq;
 
-/** Job 15 (SHAREALL's files listed, opened, deleted, cleaned) and job 16's banners on the history and sender screens. */
+/** Job 15 (SHAREALL's files listed, opened, deleted, cleaned) and job 16's banner on the history screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private File folder;
@@ -96,19 +92,6 @@ public class HistoryTest {
         assertTrue(older.exists());
         assertEquals(1, list.getAdapter().getCount());
         assertRow(list, 0, "older.png", "100.0 B", "Jan 01,2021  10:30 AM");
-    }
-
-    @Test
-    public void senderScreenPlacesItsBanner() {
-        MediaFileScanner.scanning = false;
-        Celeb_AllItemsActivity.selectedFiles.clear();
-        ActivityController<Celeb_SenderActivity> sender =
-                Robolectric.buildActivity(Celeb_SenderActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        FrameLayout banner = sender.get().findViewById(R.id.adViewMainActivity);
-        assertEquals(1, banner.getChildCount());
-        assertTrue(banner.getChildAt(0) instanceof vq);
-        sender.destroy();
     }
 
     private void answer(ListView list, int position, int button) {

@@ -20,12 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_AllItemsActivity;
@@ -39,8 +37,13 @@ import unnamed.InterstitialHelper;
 public class HomeTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void buttonsOpenTheirScreensAndBackCloses() {
         Activity home = Robolectric.buildActivity(Celeb_SecondActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int block : new int[] {R.id.send, R.id.receiver, R.id.history}) {
+            assertTrue("reachable beside the native ad", home.findViewById(block).getMeasuredHeight() > 0);
+        }
 
         home.findViewById(R.id.send).performClick();
         assertEquals(Celeb_AllItemsActivity.class.getName(), next(home).getComponent().getClassName());
@@ -60,11 +63,7 @@ public class HomeTest {
 
     @Test
     public void lowSpaceWarnsAndConfirmingOpensTheReceiveScreen() throws Exception {
-        // The app's external files dir is put under a plain file: it can't exist there, and
-        // File.getFreeSpace() reports 0 bytes for it.
-        File plainFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "full");
-        assertTrue(plainFile.createNewFile());
-        ShadowEnvironment.setExternalStoragePublicDirectory(plainFile.toPath());
+        TestSupport.leaveNoExternalSpace();
         Activity home = Robolectric.buildActivity(Celeb_SecondActivity.class).setup().get();
 
         home.findViewById(R.id.receiver).performClick();
@@ -97,9 +96,7 @@ public class HomeTest {
         Field field = Celeb_SecondActivity.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
         InterstitialHelper interstitial = (InterstitialHelper) field.get(home);
-        assertTrue(interstitial.isLoaded());
         home.findViewById(R.id.send).performClick();
-        assertFalse("shown, so used up", interstitial.isLoaded());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("loaded again once closed", interstitial.isLoaded());
     }

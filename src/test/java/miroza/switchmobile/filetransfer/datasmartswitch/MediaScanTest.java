@@ -2,15 +2,11 @@ package miroza.switchmobile.filetransfer.datasmartswitch;
 
 import static miroza.switchmobile.filetransfer.datasmartswitch.FakeMediaStore.row;
 import static org.junit.Assert.assertEquals;
+import static miroza.switchmobile.filetransfer.datasmartswitch.TestSupport.installApp;
+import static miroza.switchmobile.filetransfer.datasmartswitch.TestSupport.write;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 
@@ -19,10 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,17 +51,13 @@ public class MediaScanTest {
         MediaScanner.cameraFolder = "MyCamera";
 
         root = Environment.getExternalStorageDirectory();
-        File clips = new File(root, "Clips");
-        assertTrue(clips.mkdirs());
-        write(new File(clips, "trip.mp4"), 5, 0);
-        write(new File(clips, "notes.txt"), 3, 0);
-        assertTrue(new File(root, "Docs").mkdirs());
-        write(new File(root, "Docs/list.txt"), 3, 0);
-        File song = write(new File(root, "song.mp3"), 7, 0);
-        File camera = new File(root, "DCIM/MyCamera");
-        assertTrue(camera.mkdirs());
-        cam1 = write(new File(camera, "c1.jpg"), 4, 1_000_000_000_000L);
-        cam2 = write(new File(camera, "c2.jpg"), 4, 1_500_000_000_000L);
+        write(new File(root, "Clips/trip.mp4"), 5);
+        write(new File(root, "Clips/notes.txt"), 3);
+        write(new File(root, "Docs/list.txt"), 3);
+        File song = write(new File(root, "song.mp3"), 7);
+        cam1 = write(new File(root, "DCIM/MyCamera/c1.jpg"), 4);
+        cam2 = write(new File(root, "DCIM/MyCamera/c2.jpg"), 4);
+        assertTrue(cam1.setLastModified(1_000_000_000_000L) && cam2.setLastModified(1_500_000_000_000L));
 
         FakeMediaStore.install();
         image(cam1.getPath(), "MyCamera");
@@ -135,30 +125,4 @@ public class MediaScanTest {
                 "bucket_display_name", bucket, "datetaken", 1L));
     }
 
-    private void installApp(String pkg, String label, String apk) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = apk;
-        info.applicationInfo.publicSourceDir = apk;
-        info.applicationInfo.nonLocalizedLabel = label;
-        ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, launcher);
-    }
-
-    private static File write(File file, int bytes, long modified) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
-        if (modified > 0) {
-            assertTrue(file.setLastModified(modified));
-        }
-        return file;
-    }
 }

@@ -23,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -161,18 +159,20 @@ public class ReceiveTest {
         assertFalse(db.containsText(share.getPath() + "/../x.txt"));
         db.close();
 
+        // A name without an extension is stored as it is.
+        send("README", 3, 3, "txt".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new File(share, "README").isFile());
+
         leave();
         assertPortFree(49153);
         assertEquals(0, FileReceiver.totalBytesReceived);
+        assertEquals(0, FileReceiver.chunkBytesReceived);
     }
 
     @Test
     public void aFileLargerThanTheFreeSpaceIsRefused() throws Exception {
         controller = openReceiver();
-        // The app's external files dir is put under a plain file, where it reports 0 bytes free.
-        File plainFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "full");
-        assertTrue(plainFile.createNewFile());
-        ShadowEnvironment.setExternalStoragePublicDirectory(plainFile.toPath());
+        TestSupport.leaveNoExternalSpace();
         send("big.mp4", 10, 10, bytes(10, 4));
         assertFalse(new File(share, "big.mp4").exists());
         AlertDialog full = ShadowAlertDialog.getLatestAlertDialog();
@@ -180,17 +180,5 @@ public class ReceiveTest {
         full.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
-    }
-
-    @Test
-    public void leavingResetsTheCountersOfAnUnfinishedTransfer() throws Exception {
-        controller = openReceiver();
-        // The first of two announced files arrives, then the sender goes away.
-        byte[] body = bytes(100000, 3);
-        send("clip.mp4", body.length, 2L * body.length, body);
-        leave();
-        assertEquals(0, FileReceiver.totalBytesReceived);
-        assertEquals(0, FileReceiver.chunkBytesReceived);
-        assertPortFree(49153);
     }
 }

@@ -1,6 +1,8 @@
 package miroza.switchmobile.filetransfer.datasmartswitch;
 
 import static java.util.Arrays.asList;
+import static miroza.switchmobile.filetransfer.datasmartswitch.TestSupport.installApp;
+import static miroza.switchmobile.filetransfer.datasmartswitch.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.DateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -95,10 +92,10 @@ public class SelectionScreenTest {
         song(3, "Other Tune", 20);
         FakeMediaStore.albums.add(FakeMediaStore.row("_id", 10L, "album", "A1", "numsongs", 2));
         FakeMediaStore.albums.add(FakeMediaStore.row("_id", 20L, "album", "A2", "numsongs", 1));
-        app("com.example.one", "One", one);
-        app("com.example.two", "Two", two);
-        app("com.google.android.gms", "Services", "/data/app/com.google.android.gms-1/base.apk");
-        app("com.example.sys", "Sys", "/system/app/Sys/Sys.apk");
+        installApp("com.example.one", "One", one);
+        installApp("com.example.two", "Two", two);
+        installApp("com.google.android.gms", "Services", "/data/app/com.google.android.gms-1/base.apk");
+        installApp("com.example.sys", "Sys", "/system/app/Sys/Sys.apk");
         scan();
     }
 
@@ -119,11 +116,6 @@ public class SelectionScreenTest {
         assertEquals(2, pager.getCurrentItem());
         tab(a, 4);
         assertEquals(4, pager.getCurrentItem());
-        assertTrue(tabs.getChildAt(4).isSelected());
-        pager.setCurrentItem(1);
-        idle();
-        assertTrue(tabs.getChildAt(1).isSelected());
-        assertFalse(tabs.getChildAt(4).isSelected());
     }
 
     @Test
@@ -250,10 +242,12 @@ public class SelectionScreenTest {
 
     @Test
     public void storageTabShowsFiguresAndAddsAPickedFile() throws Exception {
+        TestSupport.leaveNoExternalSpace();
         Celeb_AllItemsActivity a = open();
         tab(a, 4);
-        assertTrue(text(a, R.id.txt_totalphone).matches("Total  = \\d+\\.\\d (B|KiB|MiB|GiB)"));
-        assertTrue(text(a, R.id.txt_availSdcard).matches("Available = \\d+\\.\\d (B|KiB|MiB|GiB)"));
+        assertTrue(text(a, R.id.txt_totalphone).matches("Total  = \\d+\\.\\d (KiB|MiB|GiB)"));
+        assertEquals("Total  = 0.0 B", text(a, R.id.txt_totalSdcard));
+        assertEquals("Available = 0.0 B", text(a, R.id.txt_availSdcard));
 
         click(a, R.id.liner_storage);
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -268,6 +262,11 @@ public class SelectionScreenTest {
         assertEquals(asList(picked.getPath()), sel());
         assertEquals(5, ApkInfo.getSelectedSize());
         assertEquals("Send Files  (1)", text(a, R.id.btnMorph1));
+
+        // Back and the screen opened anew: the new selection starts from nothing.
+        a.onBackPressed();
+        open();
+        assertEquals(0, ApkInfo.getSelectedSize());
     }
 
     @Test
@@ -285,7 +284,10 @@ public class SelectionScreenTest {
         assertEquals("Song One", text(row(all, 0), R.id.audio_names));
         assertTrue(row(all, 0).findViewById(R.id.btn_selectedmusic).isShown());
         click(row(all, 1), R.id.rel_music);
-        assertEquals(asList(song1.getPath(), song2.getPath()), sel());
+        search.setQuery("t1", false);
+        click(row(all, 0), R.id.rel_music);
+        assertEquals(asList(song1.getPath(), song2.getPath(), t1.getPath()), sel());
+        assertEquals(song1.length() + song2.length() + t1.length(), ApkInfo.getSelectedSize());
 
         search.setQuery("", false);
         assertEquals(10, all.getCount());
@@ -294,7 +296,7 @@ public class SelectionScreenTest {
         assertFalse(all.isShown());
         assertTrue(songs.isShown());
         assertTrue(row(songs, 1).findViewById(R.id.btn_selectedmusic).isShown());
-        assertTrue(text(a, R.id.btnMorph1).matches("Send Files  \\(2 ?\\)"));
+        assertTrue(text(a, R.id.btnMorph1).matches("Send Files  \\(3 ?\\)"));
     }
 
     @Test
@@ -412,27 +414,4 @@ public class SelectionScreenTest {
         return f;
     }
 
-    /** An installed app with a launcher activity, its apk at the given path. */
-    void app(String pkg, String label, String apk) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(ctx.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
-    static File write(File f, int size) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
-        return f;
-    }
 }

@@ -174,7 +174,9 @@ public class SendTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.share_by_browser).getVisibility());
         assertEquals(View.INVISIBLE, radar.getVisibility());
 
-        // Retry scans at once; the device's scan now sees a receiver.
+        // Share by browser and back; Retry scans at once and the device's scan now sees a receiver.
+        activity.findViewById(R.id.share_by_browser).performClick();
+        sender.pause().resume();
         shadowOf(wifi()).setScanResults(networks("ShareAll_y"));
         retry.performClick();
         assertEquals(View.VISIBLE, radar.getVisibility());
@@ -220,6 +222,10 @@ public class SendTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("send_a.jpg", "send_b.mp3")), listed);
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pb_total)).getProgress());
+        assertTrue(activity.findViewById(R.id.size_progress).isShown());
+        TextView current = activity.findViewById(R.id.item_name_progress);
+        assertTrue(current.isShown());
+        assertEquals("send_b.mp3", current.getText().toString());
         assertEquals(120000, SendProgress.totalBytesSent);
 
         again.performClick();
@@ -232,8 +238,9 @@ public class SendTest {
     @Test
     public void aRepeatedConnectedReportDoesNotSendAgain() throws Exception {
         receiver = ReceiveTest.openReceiver();
-        select("again.png", 3000);
+        List<File> files = select("again.png", 3000, "deleted.png", 10);
         sender = Robolectric.buildActivity(Celeb_SenderActivity.class).setup();
+        assertTrue(files.get(1).delete());
         scanFinds("ShareAll_x");
         sender.get().findViewById(R.id.foundDevice).performClick();
         connectedTo("ShareAll_x");
@@ -254,5 +261,17 @@ public class SendTest {
             }
         }
         assertEquals(View.VISIBLE, again.getVisibility());
+    }
+
+    @Test
+    public void nothingIsListedAsSentToAnUnreachableReceiver() throws Exception {
+        select("lost.png", 10);
+        sender = Robolectric.buildActivity(Celeb_SenderActivity.class).setup();
+        scanFinds("ShareAll_x");
+        sender.get().findViewById(R.id.foundDevice).performClick();
+        connectedTo("ShareAll_x");
+        View again = sender.get().findViewById(R.id.btn_sendfilesagain);
+        TestSupport.waitFor("the attempt", () -> again.getVisibility() == View.VISIBLE && !SendProgress.running);
+        assertTrue(SenderItemBuilder.items.isEmpty());
     }
 }

@@ -34,6 +34,9 @@ public class StartTest {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         assertTrue(new File(dcim, "MyCamera").mkdirs());
         FakeMediaStore.install();
+        // Left behind by other test classes in this process: the start must set them anew.
+        MediaScanner.scannedItems = null;
+        MediaScanner.cameraFolder = null;
 
         Activity splash = Robolectric.buildActivity(Celeb_SplashActivity.class).setup().get();
         System.out.println("screen: " + splash.getClass().getSimpleName());
@@ -50,6 +53,7 @@ public class StartTest {
         assertTrue(splash.isFinishing());
 
         Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(Celeb_SecondActivity.class.getName(), home.getComponent().getClassName());
         Activity second = Robolectric.buildActivity(Celeb_SecondActivity.class, home).setup().get();
         System.out.println("screen: " + second.getClass().getSimpleName());
         assertNotNull(second.findViewById(R.id.send));

@@ -95,6 +95,7 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
         // so this instance starts on the top-level views.
         resetFlags();
         ApkInfo.setSelectedCount(0);
+        ApkInfo.setSelectedSize(0);
         // Must run before setupTabs, because it is what finds the pager that setupTabs configures.
         setupListView();
         setupTabs();
