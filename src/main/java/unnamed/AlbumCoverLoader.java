@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -35,8 +36,9 @@ public class AlbumCoverLoader {
 			ImageItem tempAlbum = new  ImageItem();
 			// Linear scan over the buckets added so far, so the cost grows with rows times
 			// buckets.
+			bucketFound=false;
 			for(int i=0;i<albums.size();i++){
-				if(albums.get(i).getFolderName().equals(imageCursor.getString(columnBucketDisplayName))){
+				if(TextUtils.equals(albums.get(i).getFolderName(), imageCursor.getString(columnBucketDisplayName))){
 					bucketFound=true;
 					break;
 				}else{
@@ -55,6 +57,7 @@ public class AlbumCoverLoader {
 			}
 
 		}
+		imageCursor.close();
 		return albums;
 
 

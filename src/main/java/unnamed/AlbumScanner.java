@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Reads camera-bucket images from MediaStore into Album entries. The static lists keep growing
- * across calls.
+ * Reads camera-bucket images from MediaStore into Album entries. Each call lists its rows anew in
+ * the static lists.
  */
 public class AlbumScanner {
 
@@ -29,6 +29,8 @@ public class AlbumScanner {
 	public static ArrayList<Album> loadAlbums(Context context) {
 		ArrayList<Album> albums = new  ArrayList<Album>();
 		albums.clear();
+		allPaths.clear();
+		dateStrings.clear();
 		ContentResolver cr = context.getContentResolver();
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String[] projection = { MediaStore.Images.Media.DATA,
@@ -45,9 +47,10 @@ public class AlbumScanner {
 		while (imageCursor.moveToNext()) {
 
 			// Keeps only rows whose bucket display name equals MediaScanner.cameraFolder exactly.
-			if(imageCursor.getString(columnBucketDisplayName).equals(MediaScanner.cameraFolder)){
+			if(MediaScanner.cameraFolder.equals(imageCursor.getString(columnBucketDisplayName))){
 				path = imageCursor.getString(columnIndexData);
 				// Looks for an album with the same name. On a match, index points at it.
+				bucketFound=false;
 				for(int i=0;i<albums.size();i++){
 					if(albums.get(i).getName().equals(imageCursor.getString(columnBucketDisplayName))){
 						bucketFound=true;

@@ -154,13 +154,13 @@ public class AllSongAdapter extends BaseAdapter {
 
     /**
      * Uses the same thresholds as SongAdapter.formatSize. For example, 500 bytes shows 500.0, and
-     * 2,560 bytes shows 2.0 because the KiB branch divides as integers.
+     * 2,560 bytes shows 2.5.
      */
     public static String formatSize(Context context, long j) {
         if (((double) j) < Math.pow(1024.0d, 1.0d)) {
             return String.format(context.getString(R.string.app_size_b), new Object[]{Double.valueOf((double) j)});
         } else if (((double) j) < Math.pow(1024.0d, 2.0d)) {
-            return String.format(context.getString(R.string.app_size_kib), new Object[]{Double.valueOf((double) (j / 1024))});
+            return String.format(context.getString(R.string.app_size_kib), new Object[]{Double.valueOf(((double) j) / 1024.0d)});
         } else if (((double) j) < Math.pow(1024.0d, 3.0d)) {
             return String.format(context.getString(R.string.app_size_mib), new Object[]{Double.valueOf(((double) j) / Math.pow(1024.0d, 2.0d))});
         } else {

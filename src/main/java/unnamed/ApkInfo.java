@@ -49,14 +49,14 @@ public class ApkInfo {
 		// MediaColumns supplies the property keys.
 		MediaColumns mediaColumns = new MediaColumns();
 		try {
-		// A missing or non-integer value leaves the field at 0. Values are parsed as int, so they
-		// are limited to the int range.
+		// A missing or non-integer value leaves the field at 0. The id is parsed as int, the size
+		// as long.
 		this.fileId = Integer.parseInt(properties.getProperty(String.valueOf(mediaColumns.idColumn)));
 		} catch (NumberFormatException ex) {
 		ex.printStackTrace();
 		}
 		try {
-		this.fileSize = Integer.parseInt(properties.getProperty(String.valueOf(mediaColumns.sizeColumn)));
+		this.fileSize = Long.parseLong(properties.getProperty(String.valueOf(mediaColumns.sizeColumn)));
 		} catch (NumberFormatException ex) {
 		ex.printStackTrace();
 		}
@@ -69,8 +69,12 @@ public class ApkInfo {
 		public String resolveDisplayName(File driveFile, Context context) {
 		String apkFilePath = driveFile.getAbsolutePath();
 		PackageManager packageManager = context.getPackageManager();
-		// getPackageArchiveInfo returns null when the archive cannot be parsed.
+		// getPackageArchiveInfo returns null when the archive cannot be parsed; the file keeps its
+		// own name then.
 		PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkFilePath, 0);
+		if (packageInfo == null) {
+			return driveFile.getName();
+		}
 		// Pointing both source dirs at the archive lets loadLabel read its resources.
 		packageInfo.applicationInfo.sourceDir = apkFilePath;
 		packageInfo.applicationInfo.publicSourceDir = apkFilePath;

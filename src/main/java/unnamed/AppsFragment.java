@@ -50,6 +50,8 @@ public class AppsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A new instance has not loaded yet, whatever an earlier instance left in the flag.
+        MediaScanner.checked = false;
         // executeOnExecutor must be called on the main thread. Posting also delays the start until
         // this callback has returned.
         Handler handler = new Handler(getActivity().getMainLooper());
@@ -86,8 +88,9 @@ public class AppsFragment extends Fragment {
             selectAllLabel.setText("Select All");
         }
 
-        // checked is static and is set by onAppsLoaded. Once any load has finished, the grid gets
-        // the adapter at once; otherwise onAppsLoaded attaches it later.
+        // checked is static, cleared in onCreate and set by onAppsLoaded. Once this instance's
+        // load has finished, the grid gets the adapter at once; otherwise onAppsLoaded attaches it
+        // later.
         if (MediaScanner.checked) {
             appsGrid.setAdapter(adapter);
             selectAllButton.setVisibility(View.VISIBLE);
@@ -116,7 +119,9 @@ public class AppsFragment extends Fragment {
     private void showProgress() {
         progressDialog = new ProgressDialog(getContext(), R.style.AppTheme);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        progressDialog = ProgressDialog.show(getContext(), "processing", "plz wait....");
+        progressDialog.setTitle("processing");
+        progressDialog.setMessage("plz wait....");
+        progressDialog.show();
     }
 
     /**

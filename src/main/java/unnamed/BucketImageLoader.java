@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class BucketImageLoader {
 		String path="";
 		while (imageCursor.moveToNext()) {
 
-			if(imageCursor.getString(columnBucketDisplayName).equals(folder)){
+			if(TextUtils.equals(imageCursor.getString(columnBucketDisplayName), folder)){
 				path = imageCursor.getString(columnIndexData);
 
 				ImageItem tempAlbum = new  ImageItem();
@@ -43,6 +44,7 @@ public class BucketImageLoader {
 
 			}
 		}
+		imageCursor.close();
 
 		return albums;
 

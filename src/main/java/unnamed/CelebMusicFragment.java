@@ -54,6 +54,8 @@ public class CelebMusicFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A new instance shows all songs, whatever mode an earlier instance left in the flag.
+        MediaScanner.showThumbnails = true;
         // The load is posted to the main looper so it starts after onCreate returns.
         // THREAD_POOL_EXECUTOR lets it run alongside other AsyncTasks instead of queuing behind
         // them.
@@ -362,8 +364,9 @@ public class CelebMusicFragment extends Fragment {
     private void showProgress() {
         progressDialog = new ProgressDialog(getContext(), R.style.AppTheme);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progressDialog = ProgressDialog.show(getContext(),
-                "processing", "plz wait....");
+        progressDialog.setTitle("processing");
+        progressDialog.setMessage("plz wait....");
+        progressDialog.show();
     }
 
     public CelebMusicFragment getSelf() {

@@ -110,7 +110,7 @@ public class FileListAdapter extends BaseAdapter
 						context.startActivity(intent);
 					}
 					else
-					if(type.equalsIgnoreCase("acc")||type.equalsIgnoreCase("flac")||type.equalsIgnoreCase("ogg")||type.equalsIgnoreCase("mid")||type.equalsIgnoreCase("mp3")||type.equalsIgnoreCase("xmf")||type.equalsIgnoreCase("wav")){
+					if(type.equalsIgnoreCase("aac")||type.equalsIgnoreCase("flac")||type.equalsIgnoreCase("ogg")||type.equalsIgnoreCase("mid")||type.equalsIgnoreCase("mp3")||type.equalsIgnoreCase("xmf")||type.equalsIgnoreCase("wav")){
 						Intent intent = new Intent();  
 						intent.setAction(android.content.Intent.ACTION_VIEW);
 										 

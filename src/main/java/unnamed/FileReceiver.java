@@ -119,6 +119,7 @@ public class FileReceiver implements SocketReceiver.Listener {
         // the header in the same read are the start of the file body.
         byte[] headerBuffer = new byte[32768];
         int i;
+        FileOutputStream fos = null;
         try {
             i = inputStream.read(headerBuffer, 0, 32768);
             // Nothing was read, so no file is created.
@@ -165,8 +166,7 @@ public class FileReceiver implements SocketReceiver.Listener {
                 return;
             }
 
-            // This path is the key for the database record and the existence check. The
-            // containment check rejects names that resolve outside SHAREALL.
+            // The containment check rejects names that resolve outside SHAREALL.
             String path = Environment.getExternalStorageDirectory() + "/SHAREALL/" + apkInfo.displayName;
             File shareDir = new File(Environment.getExternalStorageDirectory(), "SHAREALL");
             if (!isInsideDir(shareDir, new File(path))) {
@@ -183,50 +183,11 @@ public class FileReceiver implements SocketReceiver.Listener {
                 });
             }
 
-            // The record is updated if the path is already stored, otherwise inserted. This
-            // happens before the existence check, so a file that already exists still gets its
-            // record refreshed.
-            if(storage.containsText(path))
-            {
-
-                storeFile(true, path, apkInfo.displayName ,"1234" , apkInfo.fileSize);
-            }
-            else
-            {
-
-                storeFile(false, path, apkInfo.displayName ,"1234" , apkInfo.fileSize);
-            }
-
-            // For an existing file only the modification time is refreshed. The rest of the stream
-            // is not read.
-            if(new File(path).exists())
-            {
-
-                touchFile(path);
-                final ApkInfo info = apkInfo;
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(context,"File already exist .",Toast.LENGTH_SHORT).show();
-                        callback.onFileReady(activity, info);
-                    }
-                });
-
-                return;
-            }
-
-            int bodyBufSize = FileUtils.findHeaderEnd(headerBuffer, 0);
-
-            // findHeaderEnd gives the body offset in the first read. For example, i = 1000 with
-            // the body starting at 120 writes 880 bytes first. An offset at or past i writes
-            // nothing.
-            int size = bodyBufSize < i ? i - bodyBufSize : 0;
-
             String actualFilename = apkInfo.displayName;
 
             String displayName = FileUtils.replaceInvalidChars(apkInfo.displayName.trim(), "");
-            // An incoming base.apk is renamed after selectedName.
-            if (actualFilename.equalsIgnoreCase("base.apk")) {
+            // An incoming base.apk is renamed after selectedName, when that is known.
+            if (actualFilename.equalsIgnoreCase("base.apk") && Celeb_ReceivingActivityActual.selectedName != null) {
                 displayName = Celeb_ReceivingActivityActual.selectedName + ".apk";
             }
             final String fullPath;
@@ -243,7 +204,51 @@ public class FileReceiver implements SocketReceiver.Listener {
                 throw new IOException("Invalid file name: " + displayName);
             }
 
-            FileOutputStream fos = new FileOutputStream(FileUtils.uniqueFileName(fullPath));
+            // The record is updated if the path is already stored, otherwise inserted. This
+            // happens before the existence check, so a file that already exists still gets its
+            // record refreshed.
+            if(storage.containsText(fullPath))
+            {
+
+                storeFile(true, fullPath, apkInfo.displayName ,"1234" , apkInfo.fileSize);
+            }
+            else
+            {
+
+                storeFile(false, fullPath, apkInfo.displayName ,"1234" , apkInfo.fileSize);
+            }
+
+            // For an existing file only the modification time is refreshed. The rest of the stream
+            // is not read.
+            if(new File(fullPath).exists())
+            {
+
+                touchFile(fullPath);
+                final ApkInfo info = apkInfo;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context,"File already exist .",Toast.LENGTH_SHORT).show();
+                        callback.onFileReady(activity, info);
+                    }
+                });
+
+                return;
+            }
+
+            int bodyBufSize = FileUtils.findHeaderEnd(headerBuffer, 0);
+            // A header without its closing blank line in the first read is refused before the
+            // file is created.
+            if (bodyBufSize < 0) {
+                throw new IOException("Header end not found");
+            }
+
+            // findHeaderEnd gives the body offset in the first read. For example, i = 1000 with
+            // the body starting at 120 writes 880 bytes first. An offset at or past i writes
+            // nothing.
+            int size = bodyBufSize < i ? i - bodyBufSize : 0;
+
+            fos = new FileOutputStream(FileUtils.uniqueFileName(fullPath));
 
             fos.write(headerBuffer, bodyBufSize, size);
             fos.flush();
@@ -300,6 +305,11 @@ public class FileReceiver implements SocketReceiver.Listener {
             }
 
         } catch (Exception e) {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
             if(activity.fileName.equalsIgnoreCase("zHelo")){
                 try {
                     Celeb_ReceivingActivityActual.transferring = true;

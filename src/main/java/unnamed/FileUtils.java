@@ -116,7 +116,7 @@ public class FileUtils
 				"([{/\\\\:*?\"<>|}\\u0000-\\u001f\\uD7B0-\\uFFFF]+)", replacement);
 	}
 
-	// Returns the index just past the first "\r\n\r\n" found from offset on, or -1.
+	// Returns the index just past the first "\r\n\r\n" or "\n\n" found from offset on, or -1.
 	public static int findHeaderEnd(final byte[] buf, int offset)
 	{
 		int found = 0;
@@ -124,6 +124,12 @@ public class FileUtils
 		{
 			try
 			{
+				if (buf[offset] == '\n' && buf[offset + 1] == '\n')
+				{
+					offset++;
+					found = 1;
+					break;
+				}
 				if (buf[offset] == '\r')
 				{
 					offset++;

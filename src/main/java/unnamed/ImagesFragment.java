@@ -269,9 +269,9 @@ public class ImagesFragment extends Fragment {
     }
 
     /**
-     * When the folder adapter is empty, this starts another load and calls itself again 1000 ms
-     * later. The cycle repeats every second until folders appear, and every pass builds a fresh
-     * adapter from the current folderItems.
+     * When the folders have not been loaded yet, this starts another load and calls itself again
+     * 1000 ms later. The cycle repeats every second until a load has set folderItems, and every
+     * pass builds a fresh adapter from the current folderItems.
      */
     public void reloadFolders() {
         folderAdapter = new FolderAdapter(getActivity(), folderItems);
@@ -284,7 +284,7 @@ public class ImagesFragment extends Fragment {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-        }else{
+        }else if (folderItems == null) {
 
             new ImageLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -378,6 +378,7 @@ public class ImagesFragment extends Fragment {
 
         List<String> group = new ArrayList<>();
         group.clear();
+        groups = new ArrayList<>();
              for (int i=0;i<AlbumScanner.allPaths.size();i++){
             if (!group.contains(AlbumScanner.dateStrings.get(i))) {
                 Map<String, List<Object>> map = new HashMap<>();
@@ -443,13 +444,18 @@ public class ImagesFragment extends Fragment {
     }
 
     private void showProgress() {
-        // The field ends up holding the dialog returned by ProgressDialog.show below, and that is
-        // the dialog that later calls dismiss.
+        // The dialog of an earlier load that still runs is dismissed before the field takes the
+        // new one.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(getContext(),R.style.AppTheme);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(true);
-        progressDialog = ProgressDialog.show(getContext(),"processing","plz wait....");
+        progressDialog.setTitle("processing");
+        progressDialog.setMessage("plz wait....");
+        progressDialog.show();
 
     }
 

@@ -27,7 +27,7 @@ public class MediaFileScanner
 		
 		File[] f = storageFolder.listFiles();
 		
-		for (int i = 0; i < f.length; i++) 
+		for (int i = 0; f != null && i < f.length; i++) 
 		{ 
 			File directory = new File(storageFolder, f[i].getName()); 
 			
@@ -99,7 +99,7 @@ public class MediaFileScanner
 		
 		File[] vidFiles = videoFolder.listFiles();
 		
-		for (int j = 0; j < vidFiles.length; j++) 
+		for (int j = 0; vidFiles != null && j < vidFiles.length; j++) 
 		{ 
 			FileEntry entry = new FileEntry();
 			

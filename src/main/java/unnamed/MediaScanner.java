@@ -51,8 +51,6 @@ public class MediaScanner {
          */
         context = ctx;
         MediaScanner.resolver = resolver;
-        // mediaItems is reset only here, not in startScan, so calling startScan twice on one
-        // instance appends a second copy of every image, audio and video entry.
         mediaItems = new ArrayList<>();
 
     }
@@ -64,6 +62,7 @@ public class MediaScanner {
     public void startScan(){
 
         scannedItems = new ArrayList<>();
+        mediaItems = new ArrayList<>();
         new VideoScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         new MediaQueryTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         new AudioQueryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -79,6 +78,7 @@ public class MediaScanner {
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
+        MediaScanner.apps.clear();
 
         for (ResolveInfo ri : apps) {
             Drawable icon = context.getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
@@ -217,10 +217,13 @@ public class MediaScanner {
                 String art = cursor.getString(3);
                 String path = cursor.getString(
                         cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                // A row without a file path has nothing to send, so it is passed over.
+                if (path == null) {
+                    continue;
+                }
                 MediaItem item = new MediaItem();
                 item.setTitle(name);
-                // A missing file gives size 0. A null path throws and ends the whole loop, which
-                // AudioQueryTask catches.
+                // A missing file gives size 0.
                 item.setSize(new File(path).length());
                 item.setSubtitle(path);
                 item.setLabel(MediaItem.CELEB_AUDIO_FOLDER);
@@ -335,11 +338,11 @@ public class MediaScanner {
 
         @Override
         protected void onPreExecute() {
-            Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
+            Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             try {
                 Context context = contextRef.get();
                 if (context != null) {

@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import miroza.switchmobile.filetransfer.datasmartswitch.R;
 import miroza.switchmobile.filetransfer.datasmartswitch.connections.Celeb_ReceivingActivityActual;
 
 import java.util.ArrayList;
@@ -131,6 +133,7 @@ public class ReceiveListAdapter extends BaseAdapter implements ReceiveCallback
 	{
 		if (convertView == null)
 		{
+			convertView = LayoutInflater.from(context).inflate(R.layout.celeb_program_list, viewgroup, false);
 			recycleView(i, convertView);
 		}
 		else

@@ -190,7 +190,7 @@ public class ReceiverItemBuilder {
                 items.add(fileItem);
                 refreshList(ctx);
             }
-        } else if (extension.equalsIgnoreCase("acc") || extension.equalsIgnoreCase("flac") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("mid") || extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("xmf") || extension.equalsIgnoreCase("wav")) {
+        } else if (extension.equalsIgnoreCase("aac") || extension.equalsIgnoreCase("flac") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("mid") || extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("xmf") || extension.equalsIgnoreCase("wav")) {
             AppEntry2 fileItem = new AppEntry2();
             fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
             fileItem.setPackageName(item.displayName);

@@ -7,8 +7,8 @@ import miroza.switchmobile.filetransfer.datasmartswitch.R;
 public class SizeFormatter {
 
     /**
-     * Powers of 1024 choose the unit format. KiB uses integer division, so 1536 gives 1.0, while
-     * MiB and GiB keep fractions, so 1572864 gives 1.5.
+     * Powers of 1024 choose the unit format. Each unit keeps fractions, so 1536 gives 1.5 KiB and
+     * 1572864 gives 1.5 MiB.
      */
     public static String formatSize(long size, Context context) {
 
@@ -17,7 +17,7 @@ public class SizeFormatter {
         }
 
         if (size < Math.pow(1024, 2)) {
-            return String.format(context.getString(R.string.app_size_kib), (double) (size / 1024));
+            return String.format(context.getString(R.string.app_size_kib), (double) size / 1024);
         }
 
         if (size < Math.pow(1024, 3)) {
@@ -38,7 +38,7 @@ public class SizeFormatter {
         }
 
         if (size < Math.pow(1024, 2)) {
-            return String.format(context.getString(R.string.app_size_all), (double) (size / 1024));
+            return String.format(context.getString(R.string.app_size_all), (double) size / 1024);
         }
 
         if (size < Math.pow(1024, 3)) {

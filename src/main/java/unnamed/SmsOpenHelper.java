@@ -21,7 +21,7 @@ public class SmsOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Runs only when the requested version exceeds the stored one.
-        db.execSQL("DROP TABLE IF EXISTS TEMPLATE");
+        db.execSQL("DROP TABLE IF EXISTS " + SmsDatabase.tableName);
         onCreate(db);
     }
 }

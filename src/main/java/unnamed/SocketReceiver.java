@@ -18,7 +18,7 @@ public class SocketReceiver
 
 	private ServerSocket serverSocket;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	public static interface Listener
 	{
@@ -47,6 +47,8 @@ public class SocketReceiver
 			{
 				re.printStackTrace();
 			}
+			// Nothing to accept on: no accept thread is started.
+			return;
 		}
 
 		try
@@ -75,7 +77,7 @@ public class SocketReceiver
 	{
 		try
 		{
-			if (!serverSocket.isClosed())
+			if (serverSocket != null && !serverSocket.isClosed())
 			{
 				serverSocket.close();
 			}
@@ -127,10 +129,6 @@ public class SocketReceiver
 								listener.onInput(socket.getInputStream());
 								listener.onOutput(socket.getOutputStream());
 							}
-							if (!socket.isClosed())
-							{
-								socket.close();
-							}
 						}
 					}
 					catch (SocketException e)
@@ -140,6 +138,20 @@ public class SocketReceiver
 					catch (IOException e)
 					{
 						e.printStackTrace();
+					}
+					finally
+					{
+						try
+						{
+							if (socket != null && !socket.isClosed())
+							{
+								socket.close();
+							}
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
 					}
 				}
 				catch (Exception e)

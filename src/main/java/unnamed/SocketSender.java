@@ -3,10 +3,15 @@ package unnamed;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class SocketSender
 {
 	private Socket socket;
+
+	// One writer thread, so the writes of several send calls follow each other in call order.
+	private final ExecutorService writes = Executors.newSingleThreadExecutor();
 
 	public static boolean connected = false;
 
@@ -37,6 +42,7 @@ public class SocketSender
 		try
 		{
 			connected = false;
+			writes.shutdown();
 			socket.close();
 		}
 		catch (IOException e)
@@ -53,7 +59,8 @@ public class SocketSender
 	}
 
 	/**
-	 * Each call writes on its own new thread and returns at once. A null writer writes nothing.
+	 * Each call's write runs on the writer thread after those of earlier calls, and the call returns
+	 * at once. A null writer writes nothing.
 	 */
 	public void send(final StreamWriter writer)
 	{
@@ -61,7 +68,7 @@ public class SocketSender
 		{
 			if (socket.isConnected())
 			{
-				new Thread()
+				writes.execute(new Runnable()
 				{
 					@Override
 					public void run()
@@ -78,7 +85,7 @@ public class SocketSender
 							}
 						}
 					}
-				}.start();
+				});
 			}
 		}
 		catch (Exception e)

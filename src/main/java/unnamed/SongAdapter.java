@@ -125,14 +125,14 @@ public class SongAdapter extends BaseAdapter{
         }
     }
     /**
-     * Thresholds are powers of 1024. The KiB branch divides as integers, so 1,536 shows 1.0, not
-     * 1.5. The MiB branch keeps fractions, so 1,572,864 shows 1.5.
+     * Thresholds are powers of 1024, and each branch keeps fractions, so 1,536 shows 1.5 and
+     * 1,572,864 shows 1.5.
      */
     public static String formatSize(Context context,long j) {
         if (((double) j) < Math.pow(1024.0d, 1.0d)) {
             return String.format(context.getString(R.string.app_size_b), new Object[]{Double.valueOf((double) j)});
         } else if (((double) j) < Math.pow(1024.0d, 2.0d)) {
-            return String.format(context.getString(R.string.app_size_kib), new Object[]{Double.valueOf((double) (j / 1024))});
+            return String.format(context.getString(R.string.app_size_kib), new Object[]{Double.valueOf(((double) j) / 1024.0d)});
         } else if (((double) j) < Math.pow(1024.0d, 3.0d)) {
             return String.format(context.getString(R.string.app_size_mib), new Object[]{Double.valueOf(((double) j) / Math.pow(1024.0d, 2.0d))});
         } else {

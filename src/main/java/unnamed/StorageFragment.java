@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -113,25 +114,31 @@ public class StorageFragment extends Fragment{
         // 554 is the request code passed to startActivityForResult in openFilePicker.
         if (requestCode == 554 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                Uri selectedFile = data.getData();
-                try {
-                    File file = new File(getPathFromUri(selectedFile)); //create path from uri
-                    files.add(file);
-                    // Makes selectedFiles the same list as files, so any later add shows in both.
-                    selectedFiles = files;
-                    ApkInfo.setSelectedCount(ApkInfo.getSelectedCount() + 1);
-                    File ope = new File(file.getAbsolutePath());
-                    // File.length() is 0 for a path that does not exist, so such a pick raises the
-                    // count by 1 and the size by 0.
-                    long length = ope.length();
-                    ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() +length );
-                   MediaScanner.excludedPaths.add(getPathFromUri(selectedFile));
-                    // The label counts every entry in excludedPaths, including those from other
-                    // tabs. For example, 2 earlier entries plus this one gives "Send Files  (3)".
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+                // Several picked files come as clip data, with no single Uri.
+                ClipData clip = data.getClipData();
+                for (int i = 0; i < (clip == null ? 1 : clip.getItemCount()); i++) {
+                    Uri selectedFile = clip == null ? data.getData() : clip.getItemAt(i).getUri();
+                    try {
+                        File file = new File(getPathFromUri(selectedFile)); //create path from uri
+                        files.add(file);
+                        // Makes selectedFiles the same list as files, so any later add shows in
+                        // both.
+                        selectedFiles = files;
+                        ApkInfo.setSelectedCount(ApkInfo.getSelectedCount() + 1);
+                        File ope = new File(file.getAbsolutePath());
+                        // File.length() is 0 for a path that does not exist, so such a pick raises
+                        // the count by 1 and the size by 0.
+                        long length = ope.length();
+                        ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() +length );
+                       MediaScanner.excludedPaths.add(getPathFromUri(selectedFile));
+                        // The label counts every entry in excludedPaths, including those from
+                        // other tabs. For example, 2 earlier entries plus this one gives
+                        // "Send Files  (3)".
+                        Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
 
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
 
@@ -184,11 +191,13 @@ public class StorageFragment extends Fragment{
         if (cursor == null) {
             return selectedFile.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String s = cursor.getString(idx);
-            cursor.close();
-            return s;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
     }
 

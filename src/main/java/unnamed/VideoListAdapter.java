@@ -143,15 +143,14 @@ public class VideoListAdapter extends BaseAdapter {
 
     /**
      * Thresholds are powers of 1024 and each format receives a double. For example, 500 gives
-     * 500.0 B, 1536 gives 1.0 KiB, 1572864 gives 1.5 MiB and 3221225472 gives 3.0 GiB.
+     * 500.0 B, 1536 gives 1.5 KiB, 1572864 gives 1.5 MiB and 3221225472 gives 3.0 GiB.
      */
     private String formatSize(long size) {
         if (size < 1024) {
             return String.format(context.getString(R.string.app_size_b), (double) size);
         }
-        // whole kibibytes only, the remainder is dropped
         if (size < Math.pow(1024, 2)) {
-            return String.format(context.getString(R.string.app_size_kib), (double) (size / 1024));
+            return String.format(context.getString(R.string.app_size_kib), (double) size / 1024);
         }
         if (size < Math.pow(1024, 3)) {
             return String.format(context.getString(R.string.app_size_mib), (double) size / Math.pow(1024, 2));
@@ -160,13 +159,14 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
     /**
-     * Updates only the size total, excludedPaths and the flags. The selected count and
-     * selectedVideos stay as they are.
+     * Entries already selected are skipped, so the count and size are never added twice.
      */
     public void selectAll() {
         for (int i = 0; videos.size() > i; i++) {
             FileEntry currentEnt = videos.get(i);
             if (!currentEnt.getSelected()) {
+                ApkInfo.setSelectedCount(ApkInfo.getSelectedCount()+1);
+                selectedVideos.add(currentEnt);
                 MediaScanner.excludedPaths.add(videos.get(i).getLabel());
                 ApkInfo.setSelectedSize(ApkInfo.getSelectedSize()+currentEnt.getSize());
                 Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
@@ -176,13 +176,14 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
     /**
-     * Reverses selectAll for the same fields only. The count and selectedVideos are left
-     * unchanged.
+     * Mirror of selectAll: only selected entries are undone.
      */
     public void deselectAll() {
         for (int i = 0; videos.size() > i; i++) {
             FileEntry currentEnt = videos.get(i);
             if (currentEnt.getSelected()) {
+                ApkInfo.setSelectedCount(ApkInfo.getSelectedCount()-1);
+                selectedVideos.remove(currentEnt);
                 ApkInfo.setSelectedSize(ApkInfo.getSelectedSize()-currentEnt.getSize());
                 MediaScanner.excludedPaths.remove(videos.get(i).getLabel());
                 Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");

@@ -22,10 +22,10 @@ public class FormattersTest {
     @Test
     public void everyFormatterPicksTheUnitOnPowersOf1024() {
         Context c = RuntimeEnvironment.getApplication();
-        // One value per branch: B, KiB (whole, integer division), MiB boundary, GiB fraction.
-        long[] sizes = {1023L, 2047L, 1048576L, 1610612736L};
-        String[] full = {"1023.0 B", "1.0 KiB", "1.0 MiB", "1.5 GiB"};
-        String[] all = {"1023.0", "1.0", "1.0", "1.5"};
+        // One value per branch: B, KiB fraction, MiB boundary, GiB fraction.
+        long[] sizes = {1023L, 1536L, 1048576L, 1610612736L};
+        String[] full = {"1023.0 B", "1.5 KiB", "1.0 MiB", "1.5 GiB"};
+        String[] all = {"1023.0", "1.5", "1.0", "1.5"};
         String[] unit = {"B", "KB", "MB", "GB"};
         for (int i = 0; i < sizes.length; i++) {
             long s = sizes[i];

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -77,6 +78,24 @@ public class SocketsTest {
             expected.write(header);
             expected.write(body);
             assertArrayEquals(expected.toByteArray(), got);
+
+            // Two sends in a row on one sender: the second one's bytes follow the first's.
+            SocketSender twice = new SocketSender("127.0.0.1");
+            twice.send(inChunks(body, false));
+            twice.send(inChunks(header, true));
+            expected.reset();
+            expected.write(body);
+            expected.write(header);
+            assertArrayEquals(expected.toByteArray(), received.poll(10, TimeUnit.SECONDS));
+            twice.disconnect();
+
+            // A second receiver finds the port taken: it starts no accept thread and stops.
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            SocketReceiver second = new SocketReceiver(null);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                assertFalse("an accept thread left spinning", thread instanceof SocketReceiver.AcceptThread && !before.contains(thread));
+            }
+            second.stop();
         } finally {
             receiver.stop();
         }
@@ -86,6 +105,25 @@ public class SocketsTest {
         // other process on the port can answer) leaves the shared flag false.
         new SocketSender("::1::");
         assertFalse(SocketSender.connected);
+    }
+
+    /** Writes the bytes 1000 at a time, then closes the stream when told to. */
+    private static SocketSender.StreamWriter inChunks(final byte[] bytes, final boolean close) {
+        return new SocketSender.StreamWriter() {
+            @Override
+            public void write(OutputStream out) {
+                try {
+                    for (int i = 0; i < bytes.length; i += 1000) {
+                        out.write(bytes, i, Math.min(1000, bytes.length - i));
+                    }
+                    if (close) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
     }
 
     /** Whether 49153 can be bound within 10 s: other processes on this machine use it briefly. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -120,5 +122,22 @@ public class BrowserShareTest {
         browser = null;
         ReceiveTest.assertPortFree(55221);
         assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void goesOnServingWithTheScreenOffAndLetsAllGoWhenLeft() throws Exception {
+        SendTest.select("one.jpg", 3000);
+        browser = Robolectric.buildActivity(Celeb_BrowserShare.class, shareByBrowser()).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        browser.pause().stop();
+        assertTrue(lock.isHeld());
+        waitForServer();
+        browser.restart().start().resume();
+
+        browser.destroy();
+        browser = null;
+        assertFalse(lock.isHeld());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(WifiManager.RSSI_CHANGED_ACTION)).isEmpty());
     }
 }

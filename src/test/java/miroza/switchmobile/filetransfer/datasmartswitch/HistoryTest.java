@@ -94,6 +94,17 @@ public class HistoryTest {
         assertRow(list, 0, "older.png", "100.0 B", "Jan 01,2021  10:30 AM");
     }
 
+    @Test
+    public void tappingAReceivedAppOpensItsInstaller() throws Exception {
+        File app = file("game.apk", 100, 1);
+        Celeb_ReceiveFolder history = Robolectric.buildActivity(Celeb_ReceiveFolder.class).setup().get();
+        shadowOf(waitForList(history, 1)).performItemClick(0);
+        Intent open = shadowOf(history).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/vnd.android.package-archive", open.getType());
+        assertEquals(Uri.fromFile(app), open.getData());
+    }
+
     private void answer(ListView list, int position, int button) {
         row(list, position).findViewById(R.id.delete_hsitory_file).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

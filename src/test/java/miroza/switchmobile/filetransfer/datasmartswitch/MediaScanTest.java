@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -102,6 +103,26 @@ public class MediaScanTest {
 
         assertEquals(Arrays.asList("MyCamera:" + cam1, "WhatsApp:" + root + "/WhatsApp/w1.jpg"),
                 covers());
+    }
+
+    /**
+     * The app started again in the same process: the second scan starts from the flags and lists
+     * the first left behind, and meets a photo at the storage root, which has no bucket name.
+     */
+    @Test
+    public void rescanListsTheNewPhotosOnceAndClosesItsCursors() throws Exception {
+        scan();
+        File cam3 = write(new File(root, "DCIM/MyCamera/c3.jpg"), 4);
+        image(cam3.getPath(), "MyCamera");
+        FakeMediaStore.images.add(0, row("_data", root + "/r.jpg", "_display_name", "r.jpg", "datetaken", 1L));
+        scan();
+
+        List<String> camera = Arrays.asList(cam1.getPath(), cam2.getPath(), cam3.getPath());
+        assertEquals(camera, MediaScanner.apkItems.get(0).getImagePaths());
+        assertEquals(camera, AlbumScanner.allPaths);
+        assertEquals(Arrays.asList("null:" + root + "/r.jpg", "MyCamera:" + cam1,
+                "WhatsApp:" + root + "/WhatsApp/w1.jpg"), covers());
+        assertEquals("cursors left open", Collections.emptyList(), ShadowCloseGuard.getErrors());
     }
 
     /** Starts a scan as Celeb_Mainclass does and waits until its four tasks have run. */

@@ -81,8 +81,11 @@ public class ReceiveTest {
 
     /** Sends one file as a sender does and waits until the receiver has closed the connection. */
     static void send(String name, long size, long total, byte[] body) throws Exception {
-        String header = "_id: 7\r\n_mdata: /sdcard/" + name + "\r\n_mtitle: " + name + "\r\n_msize: " + size
-                + "\r\n_mtptalsize: " + total + "\r\n\r\n";
+        send("_id: 7\r\n_mdata: /sdcard/" + name + "\r\n_mtitle: " + name + "\r\n_msize: " + size
+                + "\r\n_mtptalsize: " + total + "\r\n\r\n", body);
+    }
+
+    static void send(String header, byte[] body) throws Exception {
         byte[] head = header.getBytes(StandardCharsets.UTF_8);
         byte[] all = new byte[head.length + body.length];
         System.arraycopy(head, 0, all, 0, head.length);
@@ -180,5 +183,25 @@ public class ReceiveTest {
         full.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void storesFilesUnderTheNameItRecords() throws Exception {
+        controller = openReceiver();
+        // Header lines ended by bare newlines.
+        byte[] body = bytes(5000, 2);
+        send("_id: 7\n_mdata: /sdcard/notes.txt\n_mtitle: notes.txt\n_msize: 5000\n_mtptalsize: 5000\n\n", body);
+        assertArrayEquals(body, Files.readAllBytes(new File(share, "notes.txt").toPath()));
+
+        // A ':' is dropped from the stored name; the record and the check for an existing file use
+        // that name.
+        send("plan: v2.txt", 3, 3, "one".getBytes(StandardCharsets.UTF_8));
+        File stored = new File(share, "plan v2.txt");
+        SmsDatabase db = new SmsDatabase(controller.get()).open();
+        assertTrue("recorded under the stored name", db.containsText(stored.getPath()));
+        db.close();
+        send("plan: v2.txt", 3, 3, "two".getBytes(StandardCharsets.UTF_8));
+        assertEquals("File already exist .", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(share, "plan v2_1.txt").exists());
     }
 }

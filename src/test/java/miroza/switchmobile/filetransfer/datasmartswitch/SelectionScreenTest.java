@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,10 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.text.DateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -47,7 +55,9 @@ import unnamed.AlbumCoverLoader;
 import unnamed.AlbumScanner;
 import unnamed.ApkInfo;
 import unnamed.MediaFileScanner;
+import unnamed.MediaItem;
 import unnamed.MediaScanner;
+import unnamed.VideoListAdapter;
 
 /** Jobs 4 to 10: the selection screen, its five tabs, the search list and the "Send Files" hand-on. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,7 +227,7 @@ public class SelectionScreenTest {
         assertEquals(3, songs.getCount());
         View first = row(songs, 0);
         assertEquals("Song One", text(first, R.id.audio_names));
-        assertEquals("(2.0 KiB)", text(first, R.id.audio_sizes));
+        assertEquals("(2.9 KiB)", text(first, R.id.audio_sizes));
         click(first, R.id.rel_music);
         assertEquals(asList(song1.getPath()), sel());
 
@@ -328,16 +338,153 @@ public class SelectionScreenTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    @Test
+    public void videoTapAfterSelectAllLeavesTheOthersCounted() throws Exception {
+        Celeb_AllItemsActivity a = open();
+        tab(a, 0);
+        AbsListView folders = a.findViewById(R.id.lv_video_folder);
+        folders.performItemClick(row(folders, 0), 0, 0);
+        AbsListView videos = a.findViewById(R.id.lv_video_files);
+        TestSupport.waitFor("videos", () -> videos.getAdapter() != null);
+        click(a, R.id.check_boxSelectAllVideo);
+        click(row(videos, 0), R.id.rel_videos);
+        assertEquals(1, ApkInfo.getSelectedCount());
+        assertEquals(1, VideoListAdapter.selectedVideos.size());
+    }
+
+    @Test
+    public void videosTabOpensWithoutReadableStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(ext, "unmounted").toPath());
+        Celeb_AllItemsActivity a = open();
+        tab(a, 0);
+        assertEquals(0, ((AbsListView) a.findViewById(R.id.lv_video_folder)).getCount());
+    }
+
+    @Test
+    public void photoFolderOpensBesideAPhotoWithNoBucket() throws Exception {
+        photo("root.jpg", null, 0);
+        Celeb_AllItemsActivity a = open();
+        tab(a, 1);
+        click(a, R.id.btn_folder);
+        AbsListView folders = a.findViewById(R.id.gv_folder);
+        folders.performItemClick(row(folders, 1), 1, 1);
+        assertEquals(2, ((AbsListView) a.findViewById(R.id.gv_folder_images)).getCount());
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            String site = asList(open.getStackTrace()).toString();
+            assertFalse(site, site.contains("BucketImageLoader"));
+        }
+    }
+
+    @Test
+    public void recreatedInAnAlbumTheMusicTabSelectsAllTheSongsItShows() throws Exception {
+        ActivityController<Celeb_AllItemsActivity> screen =
+                Robolectric.buildActivity(Celeb_AllItemsActivity.class).setup();
+        TestSupport.waitFor("tabs", () -> MediaScanner.muted && MediaScanner.hidden && MediaScanner.checked);
+        Celeb_AllItemsActivity a = screen.get();
+        tab(a, 3);
+        click(a, R.id.btn_album);
+        AbsListView albums = a.findViewById(R.id.lv_album);
+        albums.performItemClick(row(albums, 0), 0, 0);
+
+        a = screen.recreate().get();
+        TestSupport.waitFor("tabs", () -> MediaScanner.muted && MediaScanner.hidden && MediaScanner.checked);
+        tab(a, 3);
+        assertEquals(3, ((AbsListView) a.findViewById(R.id.lv_songs)).getCount());
+        click(a, R.id.check_boxSelectAllMuc);
+        assertEquals(3, sel().size());
+    }
+
+    @Test
+    public void aReopenedScreenWaitsForItsOwnLoads() throws Exception {
+        open().onBackPressed();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Celeb_AllItemsActivity a = Robolectric.buildActivity(Celeb_AllItemsActivity.class).setup().get();
+        assertFalse(a.findViewById(R.id.checkbox_AppSelectAll).isShown());
+        tab(a, 1);
+        // Folders tapped while the photos still load: a second load starts beside the first.
+        click(a, R.id.btn_folder);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        TestSupport.waitFor("tabs", () -> MediaScanner.muted && MediaScanner.hidden && MediaScanner.checked);
+        later(1000);
+        assertEquals(2, ((AbsListView) a.findViewById(R.id.gv_folder)).getCount());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        click(a, R.id.btn_camera);
+        assertEquals(4, ((AbsListView) a.findViewById(R.id.lv_camera_images)).getCount());
+        assertTrue(a.findViewById(R.id.checkbox_AppSelectAll).isShown());
+    }
+
+    @Test
+    public void withoutPhotosTheCameraListStaysAfterFolders() throws Exception {
+        FakeMediaStore.images.clear();
+        AlbumScanner.allPaths.clear();
+        AlbumScanner.dateStrings.clear();
+        scan();
+        Celeb_AllItemsActivity a = open();
+        tab(a, 1);
+        click(a, R.id.btn_folder);
+        assertEquals(0, ((AbsListView) a.findViewById(R.id.gv_folder)).getCount());
+        click(a, R.id.btn_camera);
+        later(1000);
+        assertTrue(a.findViewById(R.id.lv_camera_images).isShown());
+    }
+
+    @Test
+    public void storageTabAddsEveryFileOfAMultiplePick() throws Exception {
+        Celeb_AllItemsActivity a = open();
+        tab(a, 4);
+        click(a, R.id.liner_storage);
+        File doc = new File(ext, "Docs/readme.txt");
+        File notes = new File(movies, "notes.txt");
+        Intent result = new Intent();
+        result.setClipData(ClipData.newRawUri(null, Uri.fromFile(doc)));
+        result.getClipData().addItem(new ClipData.Item(Uri.fromFile(notes)));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, result);
+        assertEquals(asList(doc.getPath(), notes.getPath()), sel());
+        assertEquals("Send Files  (2)", text(a, R.id.btnMorph1));
+    }
+
+    @Test
+    public void openedBeforeTheScanEndsSearchesRestartsAndSurvivesRotation() throws Exception {
+        ArrayList<MediaItem> scanned = MediaScanner.mediaItems;
+        MediaScanner.mediaItems = new ArrayList<>();
+        ActivityController<Celeb_AllItemsActivity> first = controller(new Intent());
+        openSearch(first.get()).setQuery("song", false);
+        later(5500);
+        Intent again = shadowOf(first.get()).getNextStartedActivity();
+        assertTrue(first.get().isFinishing());
+
+        // The scan has ended; the new screen starts before the old one is destroyed, then rotates.
+        MediaScanner.mediaItems = scanned;
+        ActivityController<Celeb_AllItemsActivity> second = controller(again);
+        first.destroy();
+        closeSearch(second.get());
+        MediaScanner.muted = MediaScanner.hidden = false;
+        second.recreate();
+        TestSupport.waitFor("tabs", () -> MediaScanner.muted && MediaScanner.hidden);
+        closeSearch(second.get());
+    }
+
+    static void closeSearch(Activity a) {
+        click(openSearch(a), R.id.search_close_btn);
+        idle();
+        assertTrue(a.findViewById(R.id.rel_menu).isShown());
+        assertEquals("Send Files  (0 )", text(a, R.id.btnMorph1));
+    }
+
     Celeb_AllItemsActivity open() throws Exception {
-        return open(new Intent());
+        return controller(new Intent()).get();
     }
 
     /** The screen as the home screen opens it, once its tabs have loaded. */
-    Celeb_AllItemsActivity open(Intent intent) throws Exception {
+    ActivityController<Celeb_AllItemsActivity> controller(Intent intent) throws Exception {
         MediaScanner.muted = MediaScanner.hidden = MediaScanner.checked = false;
-        Celeb_AllItemsActivity a = Robolectric.buildActivity(Celeb_AllItemsActivity.class, intent).setup().get();
+        ActivityController<Celeb_AllItemsActivity> c = Robolectric.buildActivity(Celeb_AllItemsActivity.class, intent).setup();
         TestSupport.waitFor("tabs", () -> MediaScanner.muted && MediaScanner.hidden && MediaScanner.checked);
-        return a;
+        return c;
     }
 
     static SearchView openSearch(Activity a) {

@@ -49,6 +49,7 @@ import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_AllItem
 import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_SenderActivity;
 import miroza.switchmobile.filetransfer.datasmartswitch.connections.Celeb_ReceivingActivityActual;
 import unnamed.ApkInfo;
+import unnamed.AppEntry2;
 import unnamed.FileReceiver;
 import unnamed.MediaFileScanner;
 import unnamed.MediaScanner;
@@ -129,6 +130,8 @@ public class SendTest {
         shadowOf(wifi()).setDhcpInfo(dhcp);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
         shadowOf(Looper.getMainLooper()).idle();
@@ -273,5 +276,83 @@ public class SendTest {
         View again = sender.get().findViewById(R.id.btn_sendfilesagain);
         TestSupport.waitFor("the attempt", () -> again.getVisibility() == View.VISIBLE && !SendProgress.running);
         assertTrue(SenderItemBuilder.items.isEmpty());
+    }
+
+    @Test
+    public void anUnreadableApkAndAnAacSongAreSentAndListed() throws Exception {
+        receiver = ReceiveTest.openReceiver();
+        List<File> files = select("base.apk", 3000, "song.aac", 2000);
+        sender = Robolectric.buildActivity(Celeb_SenderActivity.class).setup();
+        scanFinds("ShareAll_x");
+        sender.get().findViewById(R.id.foundDevice).performClick();
+        connectedTo("ShareAll_x");
+        TestSupport.waitFor("both files listed as received", () -> !SendProgress.running
+                && names(ReceiverItemBuilder.items).containsAll(Arrays.asList("base.apk", "song.aac")));
+        File share = new File(Environment.getExternalStorageDirectory(), "SHAREALL");
+        for (File file : files) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()),
+                    Files.readAllBytes(new File(share, file.getName()).toPath()));
+        }
+        assertTrue("song.aac listed as sent", names(SenderItemBuilder.items).contains("song.aac"));
+    }
+
+    @Test
+    public void slotsOfNetworksNoLongerFoundAreHidden() throws Exception {
+        sender = Robolectric.buildActivity(Celeb_SenderActivity.class).setup();
+        scanFinds("ShareAll_a", "ShareAll_b", "ShareAll_c");
+        scanFinds("ShareAll_a");
+        assertEquals(View.INVISIBLE, sender.get().findViewById(R.id.foundDevice2).getVisibility());
+        assertEquals(View.INVISIBLE, sender.get().findViewById(R.id.foundDevice3).getVisibility());
+    }
+
+    @Test
+    public void sendAgainSendsTheNextSelectionOnceHoweverOftenResumed() throws Exception {
+        try (ServerSocket listener = new ServerSocket(49153)) {
+            listener.setSoTimeout(2000);
+            select("first.png", 10);
+            sender = Robolectric.buildActivity(Celeb_SenderActivity.class).setup();
+            scanFinds("ShareAll_x");
+            sender.get().findViewById(R.id.foundDevice).performClick();
+            connectedTo("ShareAll_x");
+            listener.accept().close();
+            View again = sender.get().findViewById(R.id.btn_sendfilesagain);
+            TestSupport.waitFor("the first send", () -> again.getVisibility() == View.VISIBLE && !SendProgress.running);
+
+            again.performClick();
+            select("second.png", 20);
+            // Back from the selection screen, then the screen turned off and on again.
+            sender.pause().stop().restart().start().resume();
+            sender.pause().stop().restart().start().resume();
+            connectedTo("ShareAll_x");
+            listener.accept().close();
+            try (Socket twice = listener.accept()) {
+                fail("a file was sent twice");
+            } catch (SocketTimeoutException expected) {
+                // sent once
+            }
+        }
+    }
+
+    @Test
+    public void aSenderOpenedWhileTheScanFlagIsSetSendsAndCloses() throws Exception {
+        receiver = ReceiveTest.openReceiver();
+        select("late.png", 10);
+        MediaFileScanner.scanning = true;
+        sender = Robolectric.buildActivity(Celeb_SenderActivity.class).setup();
+        scanFinds("ShareAll_x");
+        sender.get().findViewById(R.id.foundDevice).performClick();
+        connectedTo("ShareAll_x");
+        ListView received = receiver.get().findViewById(R.id.listView);
+        TestSupport.waitFor("the transfer", () -> received.getAdapter().getCount() == 1 && !SendProgress.running);
+        sender.destroy();
+        sender = null;
+    }
+
+    private static Set<String> names(List<AppEntry2> items) {
+        Set<String> names = new HashSet<>();
+        for (AppEntry2 item : items) {
+            names.add(item.getPackageName());
+        }
+        return names;
     }
 }

@@ -1,19 +1,27 @@
 package miroza.switchmobile.filetransfer.datasmartswitch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -57,5 +65,22 @@ public class StartTest {
         Activity second = Robolectric.buildActivity(Celeb_SecondActivity.class, home).setup().get();
         System.out.println("screen: " + second.getClass().getSimpleName());
         assertNotNull(second.findViewById(R.id.send));
+    }
+
+    @Test
+    public void mobileDataDialogStaysUntilAnswered() {
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setDataEnabled(true);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
+
+        Activity main = Robolectric.buildActivity(Celeb_Mainclass.class).setup().get();
+        assertEquals(Celeb_SecondActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(main.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
     }
 }

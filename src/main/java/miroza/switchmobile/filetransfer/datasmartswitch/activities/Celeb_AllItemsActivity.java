@@ -21,6 +21,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -88,7 +89,8 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
         setSupportActionBar(toolbar);
 
         currentActivity = this;
-        // sendButton is static and is set back to null in onDestroy.
+        // sendButton is static and is set back to null in onDestroy, unless a newer instance has
+        // already taken it.
         sendButton = findViewById(R.id.btnMorph1);
 
         // Clears the folder and album flags that onBackPressed and the search close listener read,
@@ -206,9 +208,9 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
 
     /**
      * Copies the selection into selectedFiles, clears the selection, and opens
-     * Celeb_SenderActivity after 2 seconds. An empty selection shows a toast but does not stop the
-     * send. While MediaFileScanner.scanning is set, the activity finishes at once, with no sender
-     * and the selection kept.
+     * Celeb_SenderActivity after 2 seconds unless the screen was left meanwhile. An empty
+     * selection shows a toast but does not stop the send. While MediaFileScanner.scanning is set,
+     * the activity finishes at once, with no sender and the selection kept.
      */
     private void sendSelectedFiles(Button sendButton) {
         try {
@@ -233,6 +235,8 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The user may have backed out of this screen during the wait.
+                    if (isFinishing()) return;
                     final Intent intent = new Intent(getBaseContext(), Celeb_SenderActivity.class);
                     launchingSender = true;
                     intent.putExtra("user", "celeb_sender");
@@ -388,8 +392,9 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
     }
 
     /**
-     * With no scanned items (null or empty), no adapter is set. After 1.5 s a progress dialog
-     * appears and the activity restarts itself. pager and menuLayout are found here in every case.
+     * With no scanned items (null or empty), after 1.5 s a progress dialog appears and the
+     * activity restarts itself; only a null list leaves the search without an adapter. pager and
+     * menuLayout are found here in every case.
      */
     public void setupListView() {
         allDataListView = (ListView) findViewById(R.id.lv_alldata);
@@ -401,6 +406,9 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
                 }
             },1500);
         }else if(MediaScanner.mediaItems.isEmpty()){
+            // The search list works on the shared list, which the running scan goes on filling.
+            listAdapter = new AllItemsAdapter(this, MediaScanner.mediaItems);
+            allDataListView.setAdapter(listAdapter);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -418,7 +426,7 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
     /**
      * Does nothing if the activity is already finishing. After 4 s it relaunches this activity
      * with the same intent and finishes this one, so setupListView checks mediaItems again.
-     * Cancelling the dialog does not stop the restart.
+     * Cancelling the dialog does not stop the restart; leaving the screen does.
      */
     private void showProgressAndRestart() {
         if (!isFinishing()) {
@@ -432,6 +440,7 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     progressDialog.dismiss();
                     startActivity(getIntent());
                     finish();
@@ -493,7 +502,7 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
 
     @Override
     protected void onDestroy() {
-        sendButton = null;
+        if (sendButton == findViewById(R.id.btnMorph1)) sendButton = null;
         super.onDestroy();
     }
 
@@ -508,7 +517,8 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
 
     /**
      * Page order must match getTabIcon. FragmentPagerAdapter calls getItem only for pages that
-     * have no fragment in the FragmentManager yet, so the fields below are assigned only then.
+     * have no fragment in the FragmentManager yet, so instantiateItem also assigns the fields to
+     * fragments restored after a recreation.
      */
     public class TabPagerAdapter extends FragmentPagerAdapter {
         int pageCount = 5;
@@ -537,6 +547,16 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
                     return tab.newInstance(position);
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof VideosFragment) videoFragment = (VideosFragment) item;
+            else if (item instanceof ImagesFragment) photosFragment = (ImagesFragment) item;
+            else if (item instanceof AppsFragment) appsFragment = (AppsFragment) item;
+            else if (item instanceof CelebMusicFragment) musicFragment = (CelebMusicFragment) item;
+            return item;
         }
 
         @Override

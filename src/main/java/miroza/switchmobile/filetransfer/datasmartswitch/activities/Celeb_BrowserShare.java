@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import miroza.switchmobile.filetransfer.datasmartswitch.R;
 
@@ -69,8 +70,8 @@ public class Celeb_BrowserShare extends AppCompatActivity implements WifiMonitor
             }
         }, files);
 
-        // start() runs off the main thread. An IOException is only logged, and the activity stays
-        // open.
+        // start() runs off the main thread. On an IOException, e.g. the port already in use, the
+        // user is told and the activity closes.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -79,6 +80,13 @@ public class Celeb_BrowserShare extends AppCompatActivity implements WifiMonitor
                     Log.d(logTag, "**** Server started success****port: " + httpServer.getPort() + ", " + httpServer.getAddress());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Celeb_BrowserShare.this, "Could not start sharing", Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
             }
         }).start();
@@ -142,15 +150,16 @@ public class Celeb_BrowserShare extends AppCompatActivity implements WifiMonitor
     @Override
     protected void onStop() {
         super.onStop();
-        // Released on every stop. onDestroy checks isHeld before releasing it again.
-        if (wakeLock.isHeld())
+        // Released only on the stop before leaving: with the screen off or another app in front,
+        // it stays held so the server goes on answering. onDestroy checks isHeld before releasing.
+        if (isFinishing() && wakeLock.isHeld())
             wakeLock.release();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        wifiMonitor = new WifiMonitor(this, this);
+        wifiMonitor.register();
     }
 
 

@@ -53,9 +53,6 @@ public class Celeb_Mainclass extends Activity {
         mediaScanner.startScan();
         //find the camera folder
         findCameraFolder();
-        // finish() only marks this activity for closing; the rest of onCreate still runs,
-        // including the mobile-data check and dialog below.
-        finish();
         //Mobile data....
         boolean isMobileDataEnabled = false;
         ConnectivityManager connManager = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -83,14 +80,20 @@ public class Celeb_Mainclass extends Activity {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setAction(android.provider.Settings.ACTION_DATA_ROAMING_SETTINGS);
                             Celeb_Mainclass.this.startActivity(intent);
+                            finish();
                         }
                     })
                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
+                            finish();
                         }
                     });
             final AlertDialog alert = builder.create();
             alert.show();
+        } else {
+            // With no dialog to answer, this activity closes at once; the dialog's buttons close it
+            // otherwise, so the dialog is not shown on a finishing activity.
+            finish();
         }
         try {
             if(lastClicked.equalsIgnoreCase("mSend Clicked")) {

@@ -150,7 +150,8 @@ public class Celeb_ReceiveFolder extends Activity {
                     if (files.get(position).getName().endsWith(".apk")) {
 
                         Intent intent2 = new Intent();
-                        intent2.setData(Uri.fromFile(files.get(position)));
+                        intent2.setAction(Intent.ACTION_VIEW);
+                        intent2.setDataAndType(Uri.fromFile(files.get(position)), "application/vnd.android.package-archive");
                         Celeb_ReceiveFolder.this.setResult(RESULT_OK, intent2);
                         startActivity(intent2);
                     } else if (files.get(position).getName().endsWith(".mp3") ||
@@ -371,8 +372,8 @@ public class Celeb_ReceiveFolder extends Activity {
 
                     // getPackageArchiveInfo does not fill the source paths of an uninstalled
                     // archive. Both must point at the file before loadIcon and loadLabel can read
-                    // its resources. A null result for an unparsable file throws, and the
-                    // exception is caught.
+                    // its resources. A null result for an unparsable file throws, and the row
+                    // then shows the file's name and the app icon.
                     String APKFilePath = item.getAbsolutePath();
                     PackageManager pManager = context.getPackageManager();
                     PackageInfo info = pManager.getPackageArchiveInfo(APKFilePath, 0);
@@ -380,9 +381,11 @@ public class Celeb_ReceiveFolder extends Activity {
                     info.applicationInfo.publicSourceDir = APKFilePath;
                     Drawable icon = info.applicationInfo.loadIcon(pManager);
                     holder.iconView.setImageDrawable(icon);
-                    holder.nameView.setText((String) info.applicationInfo.loadLabel(pManager));
+                    holder.nameView.setText(info.applicationInfo.loadLabel(pManager).toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.iconView.setImageResource(R.drawable.celeb_apk);
+                    holder.nameView.setText(item.getName());
 
                 }
 
@@ -479,9 +482,8 @@ public class Celeb_ReceiveFolder extends Activity {
         }
 
         /**
-         * Sizes below 1024 show as bytes. Below 1 MiB they show as whole KiB through integer
-         * division, so 1536 shows 1. Below 1 GiB they show as fractional MiB, so 1,572,864 shows
-         * 1.5. Anything larger shows as GiB.
+         * Sizes below 1024 show as bytes. Below 1 MiB they show as fractional KiB, so 1536 shows
+         * 1.5. Below 1 GiB they show as fractional MiB, so 1,572,864 shows 1.5. Anything larger shows as GiB.
          */
         private String formatSize(long size) {
             if (size < 1024) {
@@ -491,7 +493,7 @@ public class Celeb_ReceiveFolder extends Activity {
             double kbSize = size;
             if (kbSize < Math.pow(1024, 2)) {
                 return String.format(getContext().getString(R.string.app_size_kib),
-                        (double) (size / 1024));
+                        (double) size / 1024);
             }
             if (kbSize < Math.pow(1024, 3)) {
                 return String.format(getContext().getString(R.string.app_size_mib),

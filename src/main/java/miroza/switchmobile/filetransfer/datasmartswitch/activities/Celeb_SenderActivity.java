@@ -67,7 +67,8 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
     public ProgressBar totalProgress,receivedProgress;
     public Button btnRetry,shareToBrowser,btnsend;
     public Celeb_RadarView radarView;
-    ScheduledExecutorService scheduler;
+    // Set here too, as onCreate skips its setup on a screen created while the scan flag is set.
+    ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     public TextView mainTitle,retryTxt,searchingSenderstext,foundDevice1,foundDevice2,foundDevice3,foundDevice4,
             itemNameText,sizeProgressTxt,sendingMegabytes;
 
@@ -79,7 +80,8 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
     public WifiConnector wifiConnector;
     public ListView listView;
     public TextView itemsize,totalItemSizetv,totalSumSizetv;
-    public SenderItemBuilder itemBuilder;
+    // Set here too, like scheduler.
+    public SenderItemBuilder itemBuilder = new SenderItemBuilder();
 
     /**
      * Counts from 1 and is compared with transferItems.size() in sendIfReady.
@@ -279,8 +281,9 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
             public void onClick(View v)
             {
 
-                // Each retry builds a new scheduler that scans at once and then every 10 s. The
-                // field then holds only the newest one.
+                // Each retry stops the previous scheduler and builds a new one that scans at once
+                // and then every 10 s.
+                scheduler.shutdownNow();
                 scheduler = Executors.newSingleThreadScheduledExecutor();
                 scheduler.scheduleAtFixedRate(new Runnable()
                 {
@@ -459,12 +462,12 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
     public void collectSelectedFiles()
     {
 
+        pathList.clear();
         for (File file : Celeb_AllItemsActivity.selectedFiles)
         {
             pathList.add(file.getAbsolutePath());
         }
-        // The array is sized from pathList, which holds every path this instance has collected so
-        // far.
+        // The array is sized from pathList, which holds the paths of the current selection.
         filePaths = new String[pathList.size()];
 
         for (int i = 0; i < pathList.size(); i++)
@@ -498,6 +501,9 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
             }
             else if (size == 1)
             {
+                // Slots left from a longer earlier list are hidden, as their networks are gone.
+                foundDevice2Img.setVisibility(View.INVISIBLE);
+                foundDevice3Img.setVisibility(View.INVISIBLE);
                 mAnimatorSet = new AnimatorSet();
                 mAnimatorSet.setDuration(400);
                 mAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -513,6 +519,7 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
             }
             else if (size == 2)
             {
+                foundDevice3Img.setVisibility(View.INVISIBLE);
                 mAnimatorSet = new AnimatorSet();
                 mAnimatorSet.setDuration(400);
                 mAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -724,16 +731,18 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
     {
         super.onResume();
 
-        // This path runs only after SendFileAgain or while a scan is flagged. The items are
-        // appended to transferItems, which SendFileAgain has already cleared.
+        // This path runs only after SendFileAgain or while a scan is flagged. transferItems and the
+        // connector are replaced, so a repeated resume queues and sends nothing twice.
         if(MediaFileScanner.scanning) {
             if (!MediaScanner.scannedItems.isEmpty()){
                 for (AppEntry2 item: MediaScanner.scannedItems){
                     item.getPackageName();
                 }
             }
+            transferItems.clear();
             transferItems.addAll(loadItems());
             SendProgress.running = true;
+            if (wifiConnector != null) wifiConnector.unregister(this);
             wifiConnector = new WifiConnector(this,this);
 
             // The search screen is rebuilt when Wi-Fi is off or the joined network is not the one
@@ -763,8 +772,7 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
     {
         super.onDestroy();
 
-        // This expects scheduler and wifiConnector to be set. Only the setup paths in onCreate,
-        // onResume and the retry button assign them.
+        // This expects wifiConnector to be set. The setup paths in onCreate and onResume assign it.
         scheduler.shutdownNow();
 
         SenderItemBuilder.items = new ArrayList<AppEntry2>();

@@ -72,6 +72,15 @@ public class Celeb_RadarView extends View {
         this.handler.post(this.refreshRunnable);
     }
 
+    /**
+     * The redraw loop ends with the view's window, so a closed screen is not kept alive by it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        this.handler.removeCallbacks(this.refreshRunnable);
+        super.onDetachedFromWindow();
+    }
+
     protected void onDraw(Canvas paramCanvas) {
         super.onDraw(paramCanvas);
         // Both axes use j as the centre, so the drawing fills a square in the top-left corner. For

@@ -1,6 +1,7 @@
 package miroza.switchmobile.filetransfer.datasmartswitch.connections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
+
+import miroza.switchmobile.filetransfer.datasmartswitch.R;
+import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_SenderActivity;
+import unnamed.MediaFileScanner;
 
 /**
  * Job 17: Celeb_RadarView draws two rings and a sweep turning clockwise with a fading trail, and
@@ -69,6 +77,17 @@ public class RadarViewTest {
         // Each redraw schedules the next 1000 / 500 = 2 ms later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertEquals(11, redraws[0]);
+    }
+
+    @Test
+    public void redrawsStopWhenTheSenderScreenCloses() {
+        MediaFileScanner.scanning = false;
+        ActivityController<Celeb_SenderActivity> sender = Robolectric.buildActivity(Celeb_SenderActivity.class).setup();
+        View radar = sender.get().findViewById(R.id.searchingradarView);
+        sender.destroy();
+        shadowOf(radar).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertFalse(shadowOf(radar).wasInvalidated());
     }
 
     private static ShadowCanvas draw(Celeb_RadarView radar) {
