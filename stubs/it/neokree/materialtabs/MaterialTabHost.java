@@ -22,11 +22,11 @@ public class MaterialTabHost extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public TabInfo a() {
+    public TabInfo newTab() {
         return new TabInfo();
     }
 
-    public void a(final TabInfo tab) {
+    public void addTab(final TabInfo tab) {
         tab.setPosition(tabs.size());
         tabs.add(tab);
         ImageView icon = new ImageView(getContext());

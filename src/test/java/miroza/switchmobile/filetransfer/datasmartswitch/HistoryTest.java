@@ -30,9 +30,9 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_ReceiveFolder;
-import unnamed.vq;
+import unnamed.AdView;
 
-/** Job 15 (SHAREALL's files listed, opened, deleted, cleaned) and job 16's banner on the history screen. */
+/** SHAREALL's files listed, opened, deleted and cleaned, and the banner on the history screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private File folder;
@@ -73,7 +73,7 @@ public class HistoryTest {
 
         FrameLayout banner = history.findViewById(R.id.adViewMainActivity);
         assertEquals(1, banner.getChildCount());
-        assertTrue(banner.getChildAt(0) instanceof vq);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
     }
 
     @Test

@@ -484,8 +484,8 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
         // insert all tabs from pagerAdapter data
         for (int i = 0; i < adapter.getCount(); i++) {
             // Tab i gets the icon for pager page i.
-            tabHost.a(
-                    tabHost.a()
+            tabHost.addTab(
+                    tabHost.newTab()
                             .setIcon(getTabIcon(i))
                             .setTabListener(this)
             );

@@ -26,8 +26,8 @@ import java.util.List;
 
 import unnamed.AdListener;
 import unnamed.AdRequest;
-import unnamed.vp;
-import unnamed.vq;
+import unnamed.AdSize;
+import unnamed.AdView;
 
 public class Celeb_MyApplication extends Application {
 
@@ -41,17 +41,17 @@ public class Celeb_MyApplication extends Application {
     }
 
     /**
-     * adSize 2 and 3 select vp.c and vp.e, and any other value selects vp.g. The ad unit id comes
-     * from the "admob_banner" key.
+     * adSize 2 and 3 select AdSize.c and AdSize.e, and any other value selects AdSize.g. The ad unit
+     * id comes from the "admob_banner" key.
      */
     public static void loadBannerAd(final Context context, final FrameLayout container, int adSize) {
-        final vq adView = new vq(context);
+        final AdView adView = new AdView(context);
         if (adSize == 2)
-            adView.setAdSize(vp.c);
+            adView.setAdSize(AdSize.c);
         else if (adSize == 3)
-            adView.setAdSize(vp.e);
+            adView.setAdSize(AdSize.e);
         else
-            adView.setAdSize(vp.g);
+            adView.setAdSize(AdSize.g);
         adView.setAdUnitId(SecureEnvironment.getString("admob_banner"));
 
         adView.setAdListener(new AdListener() {
@@ -64,7 +64,7 @@ public class Celeb_MyApplication extends Application {
                 container.addView(adView);
             }
         });
-        adView.a(new AdRequest.Builder().build());
+        adView.loadAd(new AdRequest.Builder().build());
         // The container is cleared right after the request, so it stays empty until the callback
         // above adds the banner.
         if (container != null) {

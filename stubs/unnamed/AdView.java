@@ -7,14 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-public class vq extends FrameLayout {
+public class AdView extends FrameLayout {
     private AdListener listener;
 
-    public vq(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(vp size) {
+    public void setAdSize(AdSize size) {
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -24,7 +24,7 @@ public class vq extends FrameLayout {
         this.listener = listener;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
