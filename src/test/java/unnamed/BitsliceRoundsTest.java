@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import java.util.Random;
 
 /**
- * Job 17: the bitslice rounds, through identities their comments state, on words whose final
+ * The bitslice rounds, through identities their comments state, on words whose final
  * value depends on only a few statements; the byte arrays are never touched.
  */
 public class BitsliceRoundsTest {

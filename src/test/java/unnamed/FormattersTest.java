@@ -15,7 +15,7 @@ import java.util.Collections;
 
 import miroza.switchmobile.filetransfer.datasmartswitch.R;
 
-/** Job 17: the size formatters (SizeFormatter, AppSizeFormatter, the adapters' formatSize). */
+/** The size formatters (SizeFormatter, AppSizeFormatter, the adapters' formatSize). */
 @RunWith(RobolectricTestRunner.class)
 public class FormattersTest {
 

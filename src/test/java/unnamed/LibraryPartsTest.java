@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-/** Job 17: FileUtils, GroupedLinkedMap, ByteArrayPool and DampedCosineInterpolator (plain JVM). */
+/** FileUtils, GroupedLinkedMap, ByteArrayPool and DampedCosineInterpolator (plain JVM). */
 public class LibraryPartsTest {
 
     @Rule

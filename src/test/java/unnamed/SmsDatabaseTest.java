@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: SmsDatabase insert, update and containsText on datasmartswitch.db (FileReceiver). */
+/** SmsDatabase insert, update and containsText on datasmartswitch.db (FileReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class SmsDatabaseTest {
 

@@ -18,7 +18,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 17: SocketSender and SocketReceiver on loopback port 49153. */
+/** SocketSender and SocketReceiver on loopback port 49153. */
 public class SocketsTest {
 
     @Test

@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_BrowserShare;
 import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_SenderActivity;
 
-/** Job 13: share-by-browser serves the selected files over HTTP on port 55221 until left. */
+/** Share-by-browser serves the selected files over HTTP on port 55221 until left. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserShareTest {
     private ActivityController<Celeb_SenderActivity> sender;

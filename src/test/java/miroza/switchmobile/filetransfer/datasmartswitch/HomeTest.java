@@ -32,7 +32,7 @@ import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_SecondA
 import miroza.switchmobile.filetransfer.datasmartswitch.connections.Celeb_ReceivingActivityActual;
 import unnamed.InterstitialHelper;
 
-/** Jobs 2 and 16: the home screen's buttons and low-space warning, its native ad and interstitial. */
+/** The home screen's buttons and low-space warning, its native ad and interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -32,7 +32,7 @@ import unnamed.ImageItem;
 import unnamed.MediaItem;
 import unnamed.MediaScanner;
 
-/** Job 3: MediaScanner.startScan() fills the shared lists with media, apps, camera albums and album covers. */
+/** MediaScanner.startScan() fills the shared lists with media, apps, camera albums and album covers. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScanTest {
     private final Context context = RuntimeEnvironment.getApplication();

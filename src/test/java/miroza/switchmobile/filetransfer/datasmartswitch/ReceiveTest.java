@@ -40,7 +40,7 @@ import unnamed.FileReceiver;
 import unnamed.ReceiverItemBuilder;
 import unnamed.SmsDatabase;
 
-/** Job 14: the receive screen's hotspot, FileReceiver on port 49153 and the received list. */
+/** The receive screen's hotspot, FileReceiver on port 49153 and the received list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveTest {
     private File share;

@@ -59,7 +59,7 @@ import unnamed.MediaItem;
 import unnamed.MediaScanner;
 import unnamed.VideoListAdapter;
 
-/** Jobs 4 to 10: the selection screen, its five tabs, the search list and the "Send Files" hand-on. */
+/** The selection screen, its five tabs, the search list and the "Send Files" hand-on. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionScreenTest {
     static final long DAY = 86_400_000L;

@@ -58,7 +58,7 @@ import unnamed.SendProgress;
 import unnamed.SenderItemBuilder;
 import unnamed.WifiConnector;
 
-/** Jobs 11 and 12: the sender screen finds receivers' hotspots, joins one and sends the selection. */
+/** The sender screen finds receivers' hotspots, joins one and sends the selection. */
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {
     private ActivityController<Celeb_SenderActivity> sender;

@@ -31,7 +31,7 @@ import miroza.switchmobile.filetransfer.datasmartswitch.activity.Celeb_SplashAct
 import unnamed.MediaScanner;
 
 /**
- * Job 1, and the README's start command: the app launched from its launcher, each screen it
+ * The README's start command: the app launched from its launcher, each screen it
  * reaches printed, down to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

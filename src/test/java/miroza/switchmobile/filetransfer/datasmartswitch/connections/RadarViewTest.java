@@ -26,7 +26,7 @@ import miroza.switchmobile.filetransfer.datasmartswitch.activities.Celeb_SenderA
 import unnamed.MediaFileScanner;
 
 /**
- * Job 17: Celeb_RadarView draws two rings and a sweep turning clockwise with a fading trail, and
+ * Celeb_RadarView draws two rings and a sweep turning clockwise with a fading trail, and
  * start() keeps a single redraw loop. Robolectric's default (legacy) graphics record the calls.
  */
 @RunWith(RobolectricTestRunner.class)
