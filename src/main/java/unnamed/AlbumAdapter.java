@@ -54,9 +54,9 @@ public class AlbumAdapter extends BaseAdapter{
             // The holder field is reassigned on every call and is only meaningful within that
             // call.
             this.holder = new AlbumViewHolder();
-            this.holder.nameView = (TextView) view.findViewById(R.id.audio_namea);
-            this.holder.itemLayout = (RelativeLayout) view.findViewById(R.id.rel_album_item);
-            this.holder.sizeView = (TextView) view.findViewById(R.id.audio_sizea);
+            this.holder.nameView = view.findViewById(R.id.audio_namea);
+            this.holder.itemLayout = view.findViewById(R.id.rel_album_item);
+            this.holder.sizeView = view.findViewById(R.id.audio_sizea);
             view.setTag(this.holder);
         } else {
             this.holder = (AlbumViewHolder) view.getTag();

@@ -78,11 +78,11 @@ public class AllItemsAdapter extends BaseAdapter {
             convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.celeb_adapter_allsong_item, parent, false);
             holder = new ItemViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.audio_names);
-            holder.sizeView = (TextView) convertView.findViewById(R.id.audio_sizes);
-            holder.icon = (ImageView) convertView.findViewById(R.id.audio_icons);
-            holder.checkButton = (Button) convertView.findViewById(R.id.btn_selectedmusic);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rel_music);
+            holder.nameView = convertView.findViewById(R.id.audio_names);
+            holder.sizeView = convertView.findViewById(R.id.audio_sizes);
+            holder.icon = convertView.findViewById(R.id.audio_icons);
+            holder.checkButton = convertView.findViewById(R.id.btn_selectedmusic);
+            holder.itemLayout = convertView.findViewById(R.id.rel_music);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();

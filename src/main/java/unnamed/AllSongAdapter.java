@@ -57,11 +57,11 @@ public class AllSongAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.celeb_adapter_allsong_item, null);
             holder = new SongViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.audio_names);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rel_music);
-            holder.checkButton = (Button) convertView.findViewById(R.id.btn_selectedmusic);
-            holder.sizeView = (TextView) convertView.findViewById(R.id.audio_sizes);
-            holder.icon = (ImageView) convertView.findViewById(R.id.audio_icons);
+            holder.nameView = convertView.findViewById(R.id.audio_names);
+            holder.itemLayout = convertView.findViewById(R.id.rel_music);
+            holder.checkButton = convertView.findViewById(R.id.btn_selectedmusic);
+            holder.sizeView = convertView.findViewById(R.id.audio_sizes);
+            holder.icon = convertView.findViewById(R.id.audio_icons);
             convertView.setTag(holder);
         } else {
             holder = (SongViewHolder) convertView.getTag();

@@ -87,10 +87,10 @@ public class AppListAdapter extends BaseAdapter{
             final int height = dis.heightPixels;
             viewHolder = new AppViewHolder();
             View v = inflater.inflate(R.layout.celeb_installed_app_list, parent, false);
-            viewHolder.nameText = (TextView) v.findViewById(R.id.list_app_name);
-            viewHolder.icon = (ImageView) v.findViewById(R.id.app_icon);
+            viewHolder.nameText = v.findViewById(R.id.list_app_name);
+            viewHolder.icon = v.findViewById(R.id.app_icon);
             viewHolder.sizeText = v.findViewById(R.id.list_app_size);
-            viewHolder.selectButton = (Button) v.findViewById(R.id.btn_selectedapp);
+            viewHolder.selectButton = v.findViewById(R.id.btn_selectedapp);
             viewHolder.itemLayout = v.findViewById(R.id.rel_items);
             viewHolder.itemLayout.setLayoutParams(new ViewGroup.LayoutParams(width/3- 10, height/5 -10));
             v.setTag(viewHolder);

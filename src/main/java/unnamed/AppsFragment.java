@@ -75,9 +75,9 @@ public class AppsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         current = this;
         appsLoaded = true;
-        selectAllLabel = (TextView) getActivity().findViewById(R.id.text_AppSelectAll);
-        selectAllButton = (Button) getActivity().findViewById(R.id.checkbox_AppSelectAll);
-        appsGrid = (GridView) getActivity().findViewById(R.id.gridview_appslist);
+        selectAllLabel = getActivity().findViewById(R.id.text_AppSelectAll);
+        selectAllButton = getActivity().findViewById(R.id.checkbox_AppSelectAll);
+        appsGrid = getActivity().findViewById(R.id.gridview_appslist);
         // allSelected lives on the fragment instance, so the label and checkbox are restored from
         // it when the view is rebuilt.
         if (allSelected) {

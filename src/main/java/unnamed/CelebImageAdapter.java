@@ -75,8 +75,8 @@ public class CelebImageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new CelebImageViewHolder();
         view = LayoutInflater.from(context).inflate(R.layout.celeb_adapter_folder_images, parent, false);
-            holder.thumbnail = (ImageView) view.findViewById(R.id.iv_image);
-            holder.selectButton = (Button) view.findViewById(R.id.btn_selectedimaged);
+            holder.thumbnail = view.findViewById(R.id.iv_image);
+            holder.selectButton = view.findViewById(R.id.btn_selectedimaged);
             view.setTag(holder);
         } else {
             holder = (CelebImageViewHolder) convertView.getTag();

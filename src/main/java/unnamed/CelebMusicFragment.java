@@ -88,15 +88,15 @@ public class CelebMusicFragment extends Fragment {
     boolean selectAll = false;
 
     private void bindViews() {
-        albumList = (ListView) getActivity().findViewById(R.id.lv_album);
-        artistList = (ListView) getActivity().findViewById(R.id.lv_artist);
-        songList = (ListView) getActivity().findViewById(R.id.lv_songs);
-        playlistList = (ListView) getActivity().findViewById(R.id.lv_playlist);
-        allSongButton = (Button) getActivity().findViewById(R.id.btn_allsong);
-        albumButton = (Button) getActivity().findViewById(R.id.btn_album);
-        selectAllLayout = (RelativeLayout) getActivity().findViewById(R.id.selectAllMusic);
-        selectAllText = (TextView) getActivity().findViewById(R.id.text_SelectAllMus);
-        selectAllButton = (Button) getActivity().findViewById(R.id.check_boxSelectAllMuc);
+        albumList = getActivity().findViewById(R.id.lv_album);
+        artistList = getActivity().findViewById(R.id.lv_artist);
+        songList = getActivity().findViewById(R.id.lv_songs);
+        playlistList = getActivity().findViewById(R.id.lv_playlist);
+        allSongButton = getActivity().findViewById(R.id.btn_allsong);
+        albumButton = getActivity().findViewById(R.id.btn_album);
+        selectAllLayout = getActivity().findViewById(R.id.selectAllMusic);
+        selectAllText = getActivity().findViewById(R.id.text_SelectAllMus);
+        selectAllButton = getActivity().findViewById(R.id.check_boxSelectAllMuc);
         self = this;
 
         // hidden is set once all songs have loaded. When the view is rebuilt after that, the flags

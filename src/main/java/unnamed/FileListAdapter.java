@@ -69,12 +69,12 @@ public class FileListAdapter extends BaseAdapter
 			holder = new ViewHolder();
 			convertView = inflater.inflate(
 					R.layout.celeb_program_list, parent, false);
-			holder.nameText = (TextView) convertView.findViewById(R.id.textView1);
-			holder.progress = (ProgressBar) convertView.findViewById(R.id.received_progress_lv);
-			holder.sizeText = (TextView) convertView.findViewById(R.id.textView2);
-			holder.dateText = (TextView) convertView.findViewById(R.id.textView3);
-			holder.thumbnail = (ImageView) convertView.findViewById(R.id.imageView1);			
-			holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.linear_items);
+			holder.nameText = convertView.findViewById(R.id.textView1);
+			holder.progress = convertView.findViewById(R.id.received_progress_lv);
+			holder.sizeText = convertView.findViewById(R.id.textView2);
+			holder.dateText = convertView.findViewById(R.id.textView3);
+			holder.thumbnail = convertView.findViewById(R.id.imageView1);			
+			holder.itemLayout = convertView.findViewById(R.id.linear_items);
 			convertView.setTag(holder);
 		}
 		else

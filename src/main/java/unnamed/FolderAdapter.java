@@ -69,8 +69,8 @@ public class FolderAdapter extends BaseAdapter {
 			holder = new FolderViewHolder();
 			convertView = inflater.inflate(
 					R.layout.celeb_adapter_photosfolder, parent, false);
-			holder.title = (TextView) convertView.findViewById(R.id.tv_folder);
-			holder.cover = (ImageView) convertView.findViewById(R.id.iv_image);
+			holder.title = convertView.findViewById(R.id.tv_folder);
+			holder.cover = convertView.findViewById(R.id.iv_image);
 			convertView.setTag(holder);
 		} else {
 			holder = (FolderViewHolder) convertView.getTag();

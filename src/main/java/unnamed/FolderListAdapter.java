@@ -59,8 +59,8 @@ public class FolderListAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.celeb_adapter_videofolder_item, null);
             holder = new FolderViewHolder();
-            holder.nameText = (TextView) view.findViewById(R.id.audio_name);
-            holder.sizeText = (TextView) view.findViewById(R.id.audio_size);
+            holder.nameText = view.findViewById(R.id.audio_name);
+            holder.sizeText = view.findViewById(R.id.audio_size);
             view.setTag(holder);
         } else {
             holder = (FolderViewHolder) view.getTag();

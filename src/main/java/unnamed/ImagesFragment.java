@@ -109,14 +109,14 @@ public class ImagesFragment extends Fragment {
         self = this;
         // Views are looked up in the whole activity, not in this fragment's view, so these ids
         // must be unique in the activity layout.
-        folderGrid = (GridView) getActivity().findViewById(R.id.gv_folder);
-        imageGrid =(GridView)getActivity().findViewById(R.id.gv_folder_images);
-        cameraList = (ListView) getActivity().findViewById(R.id.lv_camera_images);
-        cameraButton = (Button) getActivity().findViewById(R.id.btn_camera);
-        folderButton = (Button) getActivity().findViewById(R.id.btn_folder);
-        selectAllText=(TextView)getActivity().findViewById(R.id.text_SelectAllImage);
-        selectAllButton=(Button)getActivity().findViewById(R.id.check_boxSelectAllImage);
-        imageLayout = (RelativeLayout)getActivity().findViewById(R.id.relImage);
+        folderGrid = getActivity().findViewById(R.id.gv_folder);
+        imageGrid =getActivity().findViewById(R.id.gv_folder_images);
+        cameraList = getActivity().findViewById(R.id.lv_camera_images);
+        cameraButton = getActivity().findViewById(R.id.btn_camera);
+        folderButton = getActivity().findViewById(R.id.btn_folder);
+        selectAllText=getActivity().findViewById(R.id.text_SelectAllImage);
+        selectAllButton=getActivity().findViewById(R.id.check_boxSelectAllImage);
+        imageLayout = getActivity().findViewById(R.id.relImage);
 
         // muted only becomes true after the first load ends in onImagesLoaded. After that, enabled
         // restores the date list, ready restores one folder's grid, and otherwise the folder grid

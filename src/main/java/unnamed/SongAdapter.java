@@ -63,11 +63,11 @@ public class SongAdapter extends BaseAdapter{
             convertView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.celeb_adapter_song_item, null);
             holder = new SongViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.audio_namesa);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rel_musica);
-            holder.checkButton = (Button) convertView.findViewById(R.id.btn_selectedmusica);
-            holder.sizeView = (TextView) convertView.findViewById(R.id.audio_sizesa);
-            holder.icon = (ImageView) convertView.findViewById(R.id.audio_iconsa);
+            holder.nameView = convertView.findViewById(R.id.audio_namesa);
+            holder.itemLayout = convertView.findViewById(R.id.rel_musica);
+            holder.checkButton = convertView.findViewById(R.id.btn_selectedmusica);
+            holder.sizeView = convertView.findViewById(R.id.audio_sizesa);
+            holder.icon = convertView.findViewById(R.id.audio_iconsa);
             convertView.setTag(holder);
         }else{
             holder = (SongViewHolder) convertView.getTag();

@@ -203,11 +203,11 @@ public class StorageFragment extends Fragment{
 
 
     void initViews(){
-        availSdcardText = (TextView)getView().findViewById(R.id.txt_availSdcard);
-        totalSdcardText = (TextView)getView().findViewById(R.id.txt_totalSdcard);
-        totalPhoneText= (TextView) getView().findViewById(R.id.txt_totalphone);
-        availPhoneText = (TextView)getView().findViewById(R.id.txt_availphone);
-        storageLayout = (LinearLayout)getView().findViewById(R.id.liner_storage);
+        availSdcardText = getView().findViewById(R.id.txt_availSdcard);
+        totalSdcardText = getView().findViewById(R.id.txt_totalSdcard);
+        totalPhoneText= getView().findViewById(R.id.txt_totalphone);
+        availPhoneText = getView().findViewById(R.id.txt_availphone);
+        storageLayout = getView().findViewById(R.id.liner_storage);
 
     }
 

@@ -71,10 +71,10 @@ public class VideoListAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.celeb_adapter_videofiles_item, null);
             holder = new VideoViewHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.audio_name);
-            holder.selectButton = (Button) convertView.findViewById(R.id.btn_selectedvideo);
-            holder.sizeText = (TextView) convertView.findViewById(R.id.audio_size);
-            holder.icon = (ImageView) convertView.findViewById(R.id.audio_icon);
+            holder.nameText = convertView.findViewById(R.id.audio_name);
+            holder.selectButton = convertView.findViewById(R.id.btn_selectedvideo);
+            holder.sizeText = convertView.findViewById(R.id.audio_size);
+            holder.icon = convertView.findViewById(R.id.audio_icon);
             holder.itemLayout = convertView.findViewById(R.id.rel_videos);
             convertView.setTag(holder);
         } else {

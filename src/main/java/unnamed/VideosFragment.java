@@ -70,14 +70,14 @@ public class VideosFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         active = true;
         instance = this;
-        folderList = (ListView)getActivity().findViewById(R.id.lv_video_folder);
-        videoList = (ListView)getActivity().findViewById(R.id.lv_video_files);
-        progressBar = (ProgressBar) getActivity().findViewById(R.id.pb_videos);
+        folderList = getActivity().findViewById(R.id.lv_video_folder);
+        videoList = getActivity().findViewById(R.id.lv_video_files);
+        progressBar = getActivity().findViewById(R.id.pb_videos);
         // The folder list is read on the main thread each time the view is created.
         videos = new ArrayList<>(MediaFileScanner.listVideoFolders(getActivity()));
-        selectAllText=(TextView)getActivity().findViewById(R.id.text_SelectAllVideo);
-        selectAllButton=(Button)getActivity().findViewById(R.id.check_boxSelectAllVideo);
-        selectAllLayout = (RelativeLayout)getActivity().findViewById(R.id.selectAll);
+        selectAllText=getActivity().findViewById(R.id.text_SelectAllVideo);
+        selectAllButton=getActivity().findViewById(R.id.check_boxSelectAllVideo);
+        selectAllLayout = getActivity().findViewById(R.id.selectAll);
         folderAdapter = new FolderListAdapter(getActivity(), videos);
         folderList.setAdapter(folderAdapter);
 

@@ -85,7 +85,7 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.celeb_activity_all_items);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         currentActivity = this;
@@ -397,7 +397,7 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
      * menuLayout are found here in every case.
      */
     public void setupListView() {
-        allDataListView = (ListView) findViewById(R.id.lv_alldata);
+        allDataListView = findViewById(R.id.lv_alldata);
         if(MediaScanner.mediaItems==null){
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -419,8 +419,8 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
             listAdapter = new AllItemsAdapter(this, MediaScanner.mediaItems);
             allDataListView.setAdapter(listAdapter);
         }
-        pager = (ViewPager) findViewById(R.id.pager);
-        menuLayout = (RelativeLayout) findViewById(R.id.rel_menu);
+        pager = findViewById(R.id.pager);
+        menuLayout = findViewById(R.id.rel_menu);
     }
 
     /**
@@ -463,7 +463,7 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
         // A limit of 2 keeps two pages on each side alive, so from page 2 all five fragments stay
         // created.
         pager.setOffscreenPageLimit(2);
-        tabHost = (MaterialTabHost) this.findViewById(R.id.tabHost);
+        tabHost = this.findViewById(R.id.tabHost);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

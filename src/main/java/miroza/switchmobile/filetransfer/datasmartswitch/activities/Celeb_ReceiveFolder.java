@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -68,7 +67,7 @@ public class Celeb_ReceiveFolder extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.celeb_rcv_folder_main);
 
-        Celeb_MyApplication.loadBannerAd(Celeb_ReceiveFolder.this, (FrameLayout) findViewById(R.id.adViewMainActivity), 1);
+        Celeb_MyApplication.loadBannerAd(Celeb_ReceiveFolder.this, findViewById(R.id.adViewMainActivity), 1);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         ImageView back_btn = findViewById(R.id.iv_back);
         back_btn.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -45,7 +44,7 @@ public class Celeb_SecondActivity extends Activity {
         // Requests the first ad right away so one may be ready by the first tap.
         loadAd();
 
-        Celeb_MyApplication.loadNativeAd(this, (FrameLayout) findViewById(R.id.adMob_native));
+        Celeb_MyApplication.loadNativeAd(this, findViewById(R.id.adMob_native));
         bindClickListeners();
     }
 
@@ -57,7 +56,7 @@ public class Celeb_SecondActivity extends Activity {
                 onBackPressed();
             }
         });
-        sendButton = (LinearLayout) findViewById(R.id.send);
+        sendButton = findViewById(R.id.send);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +66,7 @@ public class Celeb_SecondActivity extends Activity {
                 showAd();
             }
         });
-        receiveButton = (LinearLayout) findViewById(R.id.receiver);
+        receiveButton = findViewById(R.id.receiver);
         receiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +101,7 @@ public class Celeb_SecondActivity extends Activity {
             }
         });
 
-        historyButton = (LinearLayout) findViewById(R.id.history);
+        historyButton = findViewById(R.id.history);
         historyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

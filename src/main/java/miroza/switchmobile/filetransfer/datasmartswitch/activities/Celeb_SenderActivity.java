@@ -21,7 +21,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -193,23 +192,23 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
             // The views are looked up again because a device click may have replaced the content
             // view with the transfer layout. Every field then points into whichever layout is
             // current.
-            totalProgress = (ProgressBar) findViewById(R.id.pb_total);
-            sendingMegabytes = (TextView) findViewById(R.id.sendMb);
+            totalProgress = findViewById(R.id.pb_total);
+            sendingMegabytes = findViewById(R.id.sendMb);
 
-            receivedProgress = (ProgressBar) findViewById(R.id.received_progress);
-            oopsLayout = (RelativeLayout) findViewById(R.id.rel_oops);
-            mainTitle = (TextView) findViewById(R.id.main_title);
-            itemNameText = (TextView) findViewById(R.id.item_name_progress);
-            btnsend = (Button) findViewById(R.id.btn_sendfilesagain);
-            sizeProgressTxt = (TextView) findViewById(R.id.size_progress);
-            rippleBackground = (RippleBackground) findViewById(R.id.Rcvcontent);
+            receivedProgress = findViewById(R.id.received_progress);
+            oopsLayout = findViewById(R.id.rel_oops);
+            mainTitle = findViewById(R.id.main_title);
+            itemNameText = findViewById(R.id.item_name_progress);
+            btnsend = findViewById(R.id.btn_sendfilesagain);
+            sizeProgressTxt = findViewById(R.id.size_progress);
+            rippleBackground = findViewById(R.id.Rcvcontent);
 
-            mainLayout = (RelativeLayout) findViewById(R.id.mainLayout2);
-            toolbar = (Toolbar) findViewById(R.id.toolbarRcv);
+            mainLayout = findViewById(R.id.mainLayout2);
+            toolbar = findViewById(R.id.toolbarRcv);
 
-            itemsize = (TextView) findViewById(R.id.tv_itemsize);
-            totalItemSizetv = (TextView) findViewById(R.id.tv_totalitemsize);
-            totalSumSizetv = (TextView) findViewById(R.id.tv_totalSize);
+            itemsize = findViewById(R.id.tv_itemsize);
+            totalItemSizetv = findViewById(R.id.tv_totalitemsize);
+            totalSumSizetv = findViewById(R.id.tv_totalSize);
 
 
             mainTitle.setText("");
@@ -225,7 +224,7 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
             transferring = true;
 
 
-            progressWheel = (ProgressBar) findViewById(R.id.progresWheel);
+            progressWheel = findViewById(R.id.progresWheel);
             progressWheel.setVisibility(View.GONE);
 
             sendIfReady();
@@ -237,22 +236,22 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
 
         setContentView(R.layout.celeb_animation_main);
 
-        Celeb_MyApplication.loadBannerAd(this,(FrameLayout) findViewById(R.id.adViewMainActivity),1);
+        Celeb_MyApplication.loadBannerAd(this,findViewById(R.id.adViewMainActivity),1);
 
-        radarView = (Celeb_RadarView) findViewById(R.id.searchingradarView);
-        btnRetry = (Button) findViewById(R.id.button_retry);
-        shareToBrowser = (Button) findViewById(R.id.share_by_browser);
-        centerImage = (ImageView) findViewById(R.id.centerImage_main);
-        retryTxt = (TextView) findViewById(R.id.retry_txt);
-        searchingSenderstext = (TextView) findViewById(R.id.searchingreceviers);
-        foundDevice1Img = (ImageView) findViewById(R.id.foundDevice);
-        foundDevice2Img = (ImageView) findViewById(R.id.foundDevice2);
-        foundDevice3Img = (ImageView) findViewById(R.id.foundDevice3);
-        foundDevice4Img = (ImageView) findViewById(R.id.foundDevice4);
-        foundDevice1 = (TextView) findViewById(R.id.tvfoundDevice);
-        foundDevice2 = (TextView) findViewById(R.id.textViewfoundDevice2);
-        foundDevice3 = (TextView) findViewById(R.id.textViewfoundDevice3);
-        foundDevice4 = (TextView) findViewById(R.id.textViewfoundDevice4);
+        radarView = findViewById(R.id.searchingradarView);
+        btnRetry = findViewById(R.id.button_retry);
+        shareToBrowser = findViewById(R.id.share_by_browser);
+        centerImage = findViewById(R.id.centerImage_main);
+        retryTxt = findViewById(R.id.retry_txt);
+        searchingSenderstext = findViewById(R.id.searchingreceviers);
+        foundDevice1Img = findViewById(R.id.foundDevice);
+        foundDevice2Img = findViewById(R.id.foundDevice2);
+        foundDevice3Img = findViewById(R.id.foundDevice3);
+        foundDevice4Img = findViewById(R.id.foundDevice4);
+        foundDevice1 = findViewById(R.id.tvfoundDevice);
+        foundDevice2 = findViewById(R.id.textViewfoundDevice2);
+        foundDevice3 = findViewById(R.id.textViewfoundDevice3);
+        foundDevice4 = findViewById(R.id.textViewfoundDevice4);
 
         radarView.start();
 
@@ -327,19 +326,19 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
                     // needed for the transfer screen are rebound to the new layout.
                     setContentView(R.layout.celeb_transfer_portal);
 
-                    progressWheel = (ProgressBar) findViewById(R.id.progresWheel);
+                    progressWheel = findViewById(R.id.progresWheel);
                     progressWheel.setVisibility(View.VISIBLE);
 
-                    itemsize = (TextView) findViewById(R.id.tv_itemsize);
-                    totalItemSizetv = (TextView) findViewById(R.id.tv_totalitemsize);
-                    totalSumSizetv = (TextView) findViewById(R.id.tv_totalSize);
+                    itemsize = findViewById(R.id.tv_itemsize);
+                    totalItemSizetv = findViewById(R.id.tv_totalitemsize);
+                    totalSumSizetv = findViewById(R.id.tv_totalSize);
 
-                    listView = (ListView) findViewById(R.id.listView);
+                    listView = findViewById(R.id.listView);
 
-                    receivedProgress = (ProgressBar) findViewById(R.id.received_progress);
-                    totalProgress = (ProgressBar) findViewById(R.id.pb_total);
-                    sendingMegabytes = (TextView) findViewById(R.id.sendMb);
-                    RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.Rcvcontent);
+                    receivedProgress = findViewById(R.id.received_progress);
+                    totalProgress = findViewById(R.id.pb_total);
+                    sendingMegabytes = findViewById(R.id.sendMb);
+                    RippleBackground rippleBackground = findViewById(R.id.Rcvcontent);
                     rippleBackground.setVisibility(View.GONE);
 
                 }
@@ -359,19 +358,19 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
                 {
                     setContentView(R.layout.celeb_transfer_portal);
 
-                    progressWheel = (ProgressBar) findViewById(R.id.progresWheel);
+                    progressWheel = findViewById(R.id.progresWheel);
                     progressWheel.setVisibility(View.VISIBLE);
 
-                    itemsize = (TextView) findViewById(R.id.tv_itemsize);
-                    totalItemSizetv = (TextView) findViewById(R.id.tv_totalitemsize);
-                    totalSumSizetv = (TextView) findViewById(R.id.tv_totalSize);
+                    itemsize = findViewById(R.id.tv_itemsize);
+                    totalItemSizetv = findViewById(R.id.tv_totalitemsize);
+                    totalSumSizetv = findViewById(R.id.tv_totalSize);
 
-                    listView = (ListView) findViewById(R.id.listView);
+                    listView = findViewById(R.id.listView);
 
-                    receivedProgress = (ProgressBar) findViewById(R.id.received_progress);
-                    totalProgress = (ProgressBar) findViewById(R.id.pb_total);
-                    sendingMegabytes = (TextView) findViewById(R.id.sendMb);
-                    RippleBackground rippleBackground2 = (RippleBackground) findViewById(R.id.Rcvcontent);
+                    receivedProgress = findViewById(R.id.received_progress);
+                    totalProgress = findViewById(R.id.pb_total);
+                    sendingMegabytes = findViewById(R.id.sendMb);
+                    RippleBackground rippleBackground2 = findViewById(R.id.Rcvcontent);
                     rippleBackground2.setVisibility(View.GONE);
 
                 }
@@ -392,19 +391,19 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
                 {
                     setContentView(R.layout.celeb_transfer_portal);
 
-                    progressWheel = (ProgressBar) findViewById(R.id.progresWheel);
+                    progressWheel = findViewById(R.id.progresWheel);
                     progressWheel.setVisibility(View.VISIBLE);
 
-                    itemsize = (TextView) findViewById(R.id.tv_itemsize);
-                    totalItemSizetv = (TextView) findViewById(R.id.tv_totalitemsize);
-                    totalSumSizetv = (TextView) findViewById(R.id.tv_totalSize);
+                    itemsize = findViewById(R.id.tv_itemsize);
+                    totalItemSizetv = findViewById(R.id.tv_totalitemsize);
+                    totalSumSizetv = findViewById(R.id.tv_totalSize);
 
-                    listView = (ListView) findViewById(R.id.listView);
+                    listView = findViewById(R.id.listView);
 
-                    receivedProgress = (ProgressBar) findViewById(R.id.received_progress);
-                    totalProgress = (ProgressBar) findViewById(R.id.pb_total);
-                    sendingMegabytes = (TextView) findViewById(R.id.sendMb);
-                    RippleBackground rippleBackground3 = (RippleBackground) findViewById(R.id.Rcvcontent);
+                    receivedProgress = findViewById(R.id.received_progress);
+                    totalProgress = findViewById(R.id.pb_total);
+                    sendingMegabytes = findViewById(R.id.sendMb);
+                    RippleBackground rippleBackground3 = findViewById(R.id.Rcvcontent);
                     rippleBackground3.setVisibility(View.GONE);
                 }
 

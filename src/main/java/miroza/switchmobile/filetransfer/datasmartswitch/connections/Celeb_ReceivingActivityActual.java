@@ -115,23 +115,23 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
       // This activity is the listener, so the hotspot and Wi-Fi callbacks below arrive here.
       this.wifiHelper = new WifiHotspotManager(this, this);
       setContentView(R.layout.celeb_transfer_portal);
-      this.hotspotText = ((TextView) findViewById(R.id.tv_hotspot));
-      this.layoutRoot = ((RelativeLayout) findViewById(R.id.mainLayout2));
-      this.receivedProgress = ((ProgressBar) findViewById(R.id.received_progress));
-      this.totalProgress = ((ProgressBar) findViewById(R.id.pb_total));
-      this.itemSize = ((TextView) findViewById(R.id.tv_itemsize));
-      this.totalItemSize = ((TextView) findViewById(R.id.tv_totalitemsize));
-      this.totalSize = ((TextView) findViewById(R.id.tv_totalSize));
-      this.sizeText = ((TextView) findViewById(R.id.sendMb));
-      this.listView = ((ListView) findViewById(R.id.listView));
+      this.hotspotText = findViewById(R.id.tv_hotspot);
+      this.layoutRoot = findViewById(R.id.mainLayout2);
+      this.receivedProgress = findViewById(R.id.received_progress);
+      this.totalProgress = findViewById(R.id.pb_total);
+      this.itemSize = findViewById(R.id.tv_itemsize);
+      this.totalItemSize = findViewById(R.id.tv_totalitemsize);
+      this.totalSize = findViewById(R.id.tv_totalSize);
+      this.sizeText = findViewById(R.id.sendMb);
+      this.listView = findViewById(R.id.listView);
 
       items = new ArrayList();
       this.adapter = new FileListAdapter(this, items);
       this.listView.setAdapter(this.adapter);
 
 
-      this.rippleBackground = ((RippleBackground) findViewById(R.id.Rcvcontent));
-      this.toolbar = ((Toolbar) findViewById(R.id.toolbarRcv));
+      this.rippleBackground = findViewById(R.id.Rcvcontent);
+      this.toolbar = findViewById(R.id.toolbarRcv);
 
       this.rippleBackground.startRippleAnimation();
 
@@ -143,9 +143,9 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
       // Both bars work on a percentage scale.
       this.receivedProgress.setMax(100);
       this.totalProgress.setMax(100);
-      this.mainTitle = ((TextView) findViewById(R.id.main_title));
-      this.itemNameView = ((TextView) findViewById(R.id.item_name_progress));
-      this.sizeProgress = ((TextView) findViewById(R.id.size_progress));
+      this.mainTitle = findViewById(R.id.main_title);
+      this.itemNameView = findViewById(R.id.item_name_progress);
+      this.sizeProgress = findViewById(R.id.size_progress);
 
       // Registered here and unregistered in onDestroy.
       registerReceiver(this.updateReceiver, new IntentFilter("action_update_receiver"));
