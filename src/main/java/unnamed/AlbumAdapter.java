@@ -21,9 +21,9 @@ public class AlbumAdapter extends BaseAdapter{
     Context context;
     AlbumViewHolder holder;
 
-    public AlbumAdapter(Context context2, List<AlbumItem> albums2) {
-        this.context = context2;
-        this.albums = albums2;
+    public AlbumAdapter(Context context, List<AlbumItem> albums) {
+        this.context = context;
+        this.albums = albums;
     }
 
     public int getCount() {
@@ -45,12 +45,12 @@ public class AlbumAdapter extends BaseAdapter{
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.celeb_adapter_album_item, null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.celeb_adapter_album_item, null);
             // The holder field is reassigned on every call and is only meaningful within that
             // call.
             this.holder = new AlbumViewHolder();

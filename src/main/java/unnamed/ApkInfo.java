@@ -28,16 +28,16 @@ public class ApkInfo {
 	public ApkInfo() {
 	}
 
-	public ApkInfo(File driveFile, Context context) {
+	public ApkInfo(File file, Context context) {
 	this.fileId = ApkInfo.nextId++;
-	this.fileSize = driveFile.length();
-	this.path = driveFile.getAbsolutePath();
+	this.fileSize = file.length();
+	this.path = file.getAbsolutePath();
 
 		// Only a file named exactly "base.apk" gets its display name from the package label.
-		if (driveFile.getName().equals("base.apk")) {
-			this.displayName = resolveDisplayName(driveFile, context);
+		if (file.getName().equals("base.apk")) {
+			this.displayName = resolveDisplayName(file, context);
 		} else {
-			this.displayName = driveFile.getName();
+			this.displayName = file.getName();
 		}
 		this.thumbnail = null;
 		}
@@ -51,12 +51,12 @@ public class ApkInfo {
 		try {
 		// A missing or non-integer value leaves the field at 0. The id is parsed as int, the size
 		// as long.
-		this.fileId = Integer.parseInt(properties.getProperty(String.valueOf(mediaColumns.idColumn)));
+		this.fileId = Integer.parseInt(properties.getProperty(mediaColumns.idColumn));
 		} catch (NumberFormatException ex) {
 		ex.printStackTrace();
 		}
 		try {
-		this.fileSize = Long.parseLong(properties.getProperty(String.valueOf(mediaColumns.sizeColumn)));
+		this.fileSize = Long.parseLong(properties.getProperty(mediaColumns.sizeColumn));
 		} catch (NumberFormatException ex) {
 		ex.printStackTrace();
 		}
@@ -66,14 +66,14 @@ public class ApkInfo {
 		this.totalSize = Long.parseLong(properties.getProperty(mediaColumns.totalSizeColumn));
 		}
 
-		public String resolveDisplayName(File driveFile, Context context) {
-		String apkFilePath = driveFile.getAbsolutePath();
+		public String resolveDisplayName(File file, Context context) {
+		String apkFilePath = file.getAbsolutePath();
 		PackageManager packageManager = context.getPackageManager();
 		// getPackageArchiveInfo returns null when the archive cannot be parsed; the file keeps its
 		// own name then.
 		PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkFilePath, 0);
 		if (packageInfo == null) {
-			return driveFile.getName();
+			return file.getName();
 		}
 		// Pointing both source dirs at the archive lets loadLabel read its resources.
 		packageInfo.applicationInfo.sourceDir = apkFilePath;

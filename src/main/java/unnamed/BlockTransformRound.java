@@ -23,7 +23,7 @@ final class BlockTransformRound
 
   // Applies a fixed boolean network to the shared state registers; both arrays are ignored.
   @Override
-  public final void transform(byte[] kRoundKeysRegisters, byte[] data) {
+  public final void transform(byte[] input, byte[] output) {
     state.ap = state.ap & ~state.I;
     state.ap = state.bJ ^ state.ap;
     state.ap = state.bb | state.ap;

@@ -19,8 +19,8 @@ public class BucketImageLoader {
 	 * Items come newest first by DATE_TAKEN, and each starts unselected.
 	 */
 	public static ArrayList<ImageItem> loadBucketImages(Context context,String folder) {
-		ArrayList<ImageItem> albums = new  ArrayList<ImageItem>();
-		albums.clear();
+		ArrayList<ImageItem> images = new  ArrayList<ImageItem>();
+		images.clear();
 		ContentResolver cr = context.getContentResolver();
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String[] projection = { MediaStore.Images.Media.DATA,
@@ -37,16 +37,16 @@ public class BucketImageLoader {
 			if(TextUtils.equals(imageCursor.getString(columnBucketDisplayName), folder)){
 				path = imageCursor.getString(columnIndexData);
 
-				ImageItem tempAlbum = new  ImageItem();
-				tempAlbum.setPath(path);
-				tempAlbum.setSelected(false);
-				albums.add(tempAlbum);
+				ImageItem image = new  ImageItem();
+				image.setPath(path);
+				image.setSelected(false);
+				images.add(image);
 
 			}
 		}
 		imageCursor.close();
 
-		return albums;
+		return images;
 
 
 	}

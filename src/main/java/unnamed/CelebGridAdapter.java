@@ -103,16 +103,16 @@ public class CelebGridAdapter extends ArrayAdapter {
 		// One cell per column; cells past the row's items stay invisible
 		for(int i = 0; i < columns ; i++){
 
-			FrameLayout x = (FrameLayout) inflater.inflate(R.layout.celeb_grid_item, imageItemRow, false);
+			FrameLayout cell = (FrameLayout) inflater.inflate(R.layout.celeb_grid_item, imageItemRow, false);
 
 			if(i < data.size()){
 
 				// Selection lives on the Album, so a rebuilt row shows the current state.
 				final Album item = (Album) data.get(i);
 
-				if(x != null){
-					ImageView imageView = (ImageView) x.findViewById(R.id.iv_pic);
-					Button selectedButton = (Button) x.findViewById(R.id.btn_selected_camimages);
+				if(cell != null){
+					ImageView imageView = cell.findViewById(R.id.iv_pic);
+					Button selectedButton = cell.findViewById(R.id.btn_selected_camimages);
 					ImageLoader.with(context).asBitmap().load(item.getPath()).into(imageView);
 					if(item.isSelected())
 						selectedButton.setVisibility(View.VISIBLE);
@@ -143,20 +143,20 @@ public class CelebGridAdapter extends ArrayAdapter {
 						}
 					});
 					// Row and column tags let itemClickListener find the clicked cell.
-					x.setTag(R.id.row,position);
-					x.setTag(R.id.col,i);
+					cell.setTag(R.id.row,position);
+					cell.setTag(R.id.col,i);
 
-					x.setOnClickListener(itemClickListener);
+					cell.setOnClickListener(itemClickListener);
 				}
 			}else{
-				if(x != null) {
-					x.setVisibility(View.INVISIBLE);
-					x.setOnClickListener(null);
+				if(cell != null) {
+					cell.setVisibility(View.INVISIBLE);
+					cell.setOnClickListener(null);
 				}
 			}
 
 // all items (Rows containing columns) are added to the result view
-			imageItemRow.addView(x);
+			imageItemRow.addView(cell);
 
 		}
 
@@ -219,8 +219,7 @@ public class CelebGridAdapter extends ArrayAdapter {
 				int iFinal = (iStart + columns < rows.size())
 						? iStart + columns
 						:rows.size();
-				List<Object> res = rows.subList(iStart, iFinal);
-				result.put(section,res);
+				result.put(section,rows.subList(iStart, iFinal));
 				return result;
 			}
 
@@ -234,14 +233,12 @@ public class CelebGridAdapter extends ArrayAdapter {
 
 	public String getSectionForPosition(int pos){
 
-		String thisSection;
 		for(String section: sectionRanges.keySet()){
 			String[] range = sectionRanges.get(section).split(",");
 			int start = Integer.valueOf(range[0]);
 			int end = Integer.valueOf(range[1]);
 			if(pos >= start && pos <= end){
-				thisSection = section;
-				return thisSection;
+				return section;
 			}
 		}
 		return "Unknown";

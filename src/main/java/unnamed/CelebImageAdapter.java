@@ -148,8 +148,6 @@ public class CelebImageAdapter extends BaseAdapter {
     public void deselectAll() {
 
         for (int i = 0; items.size() > i; i++) {
-            final ImageItem item;
-            item = items.get(i);
             if (items.get(i).selected == true) {
                 MediaScanner.excludedPaths.remove(items.get(i).getPath());
                 Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");

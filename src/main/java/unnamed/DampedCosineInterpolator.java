@@ -7,10 +7,10 @@ public class DampedCosineInterpolator implements Interpolator
 	double amplitude = 1;
 	double frequency = 10;
 
-	public DampedCosineInterpolator(double m, double n)
+	public DampedCosineInterpolator(double amplitude, double frequency)
 	{
-		amplitude = m;
-		frequency = n;
+		this.amplitude = amplitude;
+		this.frequency = frequency;
 	}
 
 	@Override

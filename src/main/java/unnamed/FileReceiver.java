@@ -118,18 +118,18 @@ public class FileReceiver implements SocketReceiver.Listener {
         // The header must arrive within this first read of at most 32768 bytes. Any bytes after
         // the header in the same read are the start of the file body.
         byte[] headerBuffer = new byte[32768];
-        int i;
+        int firstReadCount;
         FileOutputStream fos = null;
         try {
-            i = inputStream.read(headerBuffer, 0, 32768);
+            firstReadCount = inputStream.read(headerBuffer, 0, 32768);
             // Nothing was read, so no file is created.
-            if (i <= 0) {
+            if (firstReadCount <= 0) {
                 Toast.makeText(context,"Memory Full...Not Enough Space Available", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            InputStream bufferedInput = new ByteArrayInputStream(headerBuffer, 0, i);
-            ApkInfo apkInfo = readHeader(new BufferedReader(new InputStreamReader(bufferedInput)));
+            InputStream headerInput = new ByteArrayInputStream(headerBuffer, 0, firstReadCount);
+            ApkInfo apkInfo = readHeader(new BufferedReader(new InputStreamReader(headerInput)));
 
             activity.fileName = apkInfo.displayName ;
 
@@ -236,30 +236,30 @@ public class FileReceiver implements SocketReceiver.Listener {
                 return;
             }
 
-            int bodyBufSize = FileUtils.findHeaderEnd(headerBuffer, 0);
+            int bodyOffset = FileUtils.findHeaderEnd(headerBuffer, 0);
             // A header without its closing blank line in the first read is refused before the
             // file is created.
-            if (bodyBufSize < 0) {
+            if (bodyOffset < 0) {
                 throw new IOException("Header end not found");
             }
 
-            // findHeaderEnd gives the body offset in the first read. For example, i = 1000 with
-            // the body starting at 120 writes 880 bytes first. An offset at or past i writes
-            // nothing.
-            int size = bodyBufSize < i ? i - bodyBufSize : 0;
+            // findHeaderEnd gives the body offset in the first read. For example, firstReadCount =
+            // 1000 with the body starting at 120 writes 880 bytes first. An offset at or past
+            // firstReadCount writes nothing.
+            int size = bodyOffset < firstReadCount ? firstReadCount - bodyOffset : 0;
 
             fos = new FileOutputStream(FileUtils.uniqueFileName(fullPath));
 
-            fos.write(headerBuffer, bodyBufSize, size);
+            fos.write(headerBuffer, bodyOffset, size);
             fos.flush();
 
             long bytesRead = 0L;
-            int b;
+            int count;
             // headerBuffer is reused for body chunks. bytesRead counts only these reads, not the
             // body bytes from the first read.
-            while ((b = inputStream.read(headerBuffer)) > 0) {
-                bytesRead += b;
-                fos.write(headerBuffer, 0, b);
+            while ((count = inputStream.read(headerBuffer)) > 0) {
+                bytesRead += count;
+                fos.write(headerBuffer, 0, count);
 
                 if (callback != null) {
                     // Set only when a callback exists. Otherwise the next onInput adds the
@@ -285,7 +285,7 @@ public class FileReceiver implements SocketReceiver.Listener {
 
             fos.flush();
             fos.close();
-            bufferedInput.close();
+            headerInput.close();
             inputStream.close();
 
             receiving = false;
@@ -337,21 +337,21 @@ public class FileReceiver implements SocketReceiver.Listener {
         return file.getCanonicalPath().startsWith(basePath);
     }
 
-    private void storeFile(boolean isAvalable, String uri, String name, String extension, long size)
+    private void storeFile(boolean recordExists, String path, String name, String extension, long size)
     {
-        if(isAvalable)
+        if(recordExists)
         {
-            storage.updateRecord(uri, name, extension, size);
+            storage.updateRecord(path, name, extension, size);
         }
         else {
-            storage.insertRecord(uri, name, extension, size);
+            storage.insertRecord(path, name, extension, size);
         }
     }
 
     // Grows the file by one byte and shrinks it back to refresh its modification time
-    private void touchFile(String uri)
+    private void touchFile(String path)
     {
-        File file = new File(uri);
+        File file = new File(path);
 
         try {
             RandomAccessFile r = new RandomAccessFile(file, "rw");

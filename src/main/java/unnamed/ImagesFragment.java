@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class ImagesFragment extends Fragment {
         public void onClick(View v) {
             int position = (int) v.getTag(R.id.row);
             int childPosition = (int) v.getTag(R.id.col);
-            List<Object> rowItems = (List<Object>) imageAdapter.getRowItems(position)
+            List<Object> rowItems = imageAdapter.getRowItems(position)
                     .get(imageAdapter.getSectionForPosition(position));
             clearSelection();
             Album album = (Album)rowItems.get(childPosition);
@@ -450,7 +451,7 @@ public class ImagesFragment extends Fragment {
             progressDialog.dismiss();
         }
         progressDialog = new ProgressDialog(getContext(),R.style.AppTheme);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(true);
         progressDialog.setTitle("processing");

@@ -26,9 +26,9 @@ public class ReceiveListAdapter extends BaseAdapter implements ReceiveCallback
 	private boolean isSender;
 
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
-		return getItemAt(arg0);
+		return getItemAt(position);
 	}
 
 	/**
@@ -189,13 +189,13 @@ public class ReceiveListAdapter extends BaseAdapter implements ReceiveCallback
 
 	public static class ReceiveItem
 	{
-		public ReceiveItem(ApkInfo d, int pos, TransmitState s)
+		public ReceiveItem(ApkInfo fileInfo, int pos, TransmitState initialState)
 		{
 			try
 			{
-				data = d;
+				data = fileInfo;
 				position = pos;
-				state = s;
+				state = initialState;
 			}
 			catch (Exception e)
 			{

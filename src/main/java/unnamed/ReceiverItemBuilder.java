@@ -43,16 +43,16 @@ public class ReceiverItemBuilder {
         // parts[0] is empty for an absolute path. For "/data/app/com.example-1/base.apk", parts[3]
         // is "com.example-1" and the package is "com.example".
         if (parts.length > 3) {
-            String[] receiverArray = parts[3].split("-");
+            String[] nameParts = parts[3].split("-");
             ctx.sizeProgress.setText(Formatter.formatFileSize(ctx, item.fileSize));
             ctx.itemNameView.setText(item.displayName);
-            String packageName = receiverArray[0];
+            String packageName = nameParts[0];
             PackageManager mgr = ctx.getPackageManager();
             try {
                 Celeb_ReceivingActivityActual.selectedName =
                         (String) mgr.getApplicationLabel(
                                 mgr.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
-                Celeb_ReceivingActivityActual.icon = ctx.getPackageManager().getApplicationIcon(receiverArray[0]);
+                Celeb_ReceivingActivityActual.icon = ctx.getPackageManager().getApplicationIcon(nameParts[0]);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -81,18 +81,18 @@ public class ReceiverItemBuilder {
     }
 
 
-    public void updateReceiveProgress(Celeb_ReceivingActivityActual ac, ApkInfo item, long currentBytes, long fileSize) {
-        if (fileSize > 0) {
+    public void updateReceiveProgress(Celeb_ReceivingActivityActual ac, ApkInfo item, long currentBytes, long totalSize) {
+        if (totalSize > 0) {
             // The percentage is integer division of the received total, including this chunk, by
             // the overall size. For example, 5 MiB of 10 MiB gives 50.
-            int totalProgressPercentage = (int) ((FileReceiver.totalBytesReceived + currentBytes) * 100 / fileSize);
+            int totalProgressPercentage = (int) ((FileReceiver.totalBytesReceived + currentBytes) * 100 / totalSize);
             ac.totalProgress.setProgress(totalProgressPercentage);
             String formattedProgress = String.format("%.1f", (FileReceiver.totalBytesReceived + currentBytes) / Math.pow(1024, 2));
             ac.itemSize.setText(" " + formattedProgress);
 
             // On reaching 100% the shared counters go back to zero, so the next transfer starts
             // from an empty count.
-            if ((FileReceiver.totalBytesReceived + currentBytes) * 100 / fileSize >= 100.0) {
+            if ((FileReceiver.totalBytesReceived + currentBytes) * 100 / totalSize >= 100.0) {
                 FileReceiver.totalBytesReceived = 0;
                 FileReceiver.chunkBytesReceived = 0;
                 ac.totalProgress.setProgress(100);

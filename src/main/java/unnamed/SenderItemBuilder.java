@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.text.format.Formatter;
 import android.view.View;
@@ -40,22 +39,22 @@ public class SenderItemBuilder {
         activity.totalSumSizetv.setText(SizeFormatter.formatUnit(ApkInfo.getSelectedSize(), ctx));
         try {
             // parts[0] is empty because the path begins with "/". For
-            // "/data/app/com.example-1/base.apk", parts[3] is "com.example-1" and serverArray[0]
+            // "/data/app/com.example-1/base.apk", parts[3] is "com.example-1" and nameParts[0]
             // is "com.example".
             String[] parts = item.path.split("/");
             String name = parts[3];
-            String[] serverArray = name.split("-");
+            String[] nameParts = name.split("-");
             // A path with fewer than four segments throws above, so the file size and name texts
             // are not updated for it.
             activity.sizeProgressTxt.setText(Formatter.formatFileSize(ctx, item.fileSize));
             activity.itemNameText.setText(item.displayName);
-            String appPackageName = serverArray[0];
+            String appPackageName = nameParts[0];
             PackageManager mgr = ctx.getPackageManager();
             try {
                 Celeb_SenderActivity.defaultName =
                         (String) mgr.getApplicationLabel(
                                 mgr.getApplicationInfo(appPackageName, PackageManager.GET_META_DATA));
-                activity.icon = ctx.getPackageManager().getApplicationIcon(serverArray[0]);
+                activity.icon = ctx.getPackageManager().getApplicationIcon(nameParts[0]);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -153,22 +152,21 @@ public class SenderItemBuilder {
                 File latestFile = findLatestFile(filePath);
                 // With no file in the folder, or a file that does not parse as an apk, the next
                 // steps throw. The caller catches this and no entry is added.
-                String filePath1 = latestFile.getPath();
+                String apkPath = latestFile.getPath();
                 PackageManager pm = ctx.getPackageManager();
-                PackageInfo pack = pm.getPackageArchiveInfo(filePath1, 0);
+                PackageInfo pack = pm.getPackageArchiveInfo(apkPath, 0);
                 // Both paths must point at the archive so loadIcon and loadLabel can read the
                 // resources of an apk that is not installed.
-                pack.applicationInfo.sourceDir = filePath1;
-                pack.applicationInfo.publicSourceDir = filePath1;
-                Drawable mIcon = pack.applicationInfo.loadIcon(pm);
-                activity.defaultIcon = mIcon;
-                String mLabel = (String) pack.applicationInfo.loadLabel(pm);
+                pack.applicationInfo.sourceDir = apkPath;
+                pack.applicationInfo.publicSourceDir = apkPath;
+                activity.defaultIcon = pack.applicationInfo.loadIcon(pm);
+                String label = (String) pack.applicationInfo.loadLabel(pm);
 
                 // label and icon of the newest apk in the folder
 
                 AppEntry2 fileItem = new AppEntry2();
                 fileItem.setLabel(Formatter.formatFileSize(ctx, item.fileSize));
-                fileItem.setPackageName(mLabel);
+                fileItem.setPackageName(label);
                 fileItem.setVersion(item.path);
                 fileItem.setIcon(activity.defaultIcon);
                 for (AppEntry2 li : items) {
@@ -256,14 +254,14 @@ public class SenderItemBuilder {
         });
     }
 
-    public void updateProgressText(Celeb_SenderActivity ac, ApkInfo item, long currentBytes, long fileSize) {
-        // fileSize is the overall total. For example, 1,572,864 bytes sent gives "1.5" MB, and the
+    public void updateProgressText(Celeb_SenderActivity ac, ApkInfo item, long currentBytes, long totalSize) {
+        // totalSize is the overall total. For example, 1,572,864 bytes sent gives "1.5" MB, and the
         // percentage uses integer division. The format follows the default locale, so the decimal
         // mark may be a comma.
-        if (fileSize > 0) {
+        if (totalSize > 0) {
             try {
                 long totalBytesSent = SendProgress.totalBytesSent + currentBytes;
-                int totalProgressPercentage = (int) ((totalBytesSent * 100L) / fileSize);
+                int totalProgressPercentage = (int) ((totalBytesSent * 100L) / totalSize);
                 ac.totalProgress.setProgress(totalProgressPercentage);
                 double megabytesSent = totalBytesSent / Math.pow(1024, 2);
                 String formattedProgress = String.format("%.1f", megabytesSent);

@@ -29,13 +29,13 @@ public class SongItem {
         return path;
     }
 
-    public SongItem(long id, String title, String album, String artist, int trackNumber, String path, boolean flag) {
+    public SongItem(long id, String title, String album, String artist, int trackNumber, String path, boolean selected) {
         this.id = id;
         this.title = title;
         this.album = album;
         this.artist = artist;
         this.trackNumber = trackNumber;
         this.path = path;
-        this.selected = flag;
+        this.selected = selected;
     }
 }

@@ -125,10 +125,9 @@ public class StorageFragment extends Fragment{
                         // both.
                         selectedFiles = files;
                         ApkInfo.setSelectedCount(ApkInfo.getSelectedCount() + 1);
-                        File ope = new File(file.getAbsolutePath());
                         // File.length() is 0 for a path that does not exist, so such a pick raises
                         // the count by 1 and the size by 0.
-                        long length = ope.length();
+                        long length = new File(file.getAbsolutePath()).length();
                         ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() +length );
                        MediaScanner.excludedPaths.add(getPathFromUri(selectedFile));
                         // The label counts every entry in excludedPaths, including those from

@@ -88,16 +88,16 @@ public class Celeb_ReceiveFolder extends Activity {
             // Before listing, deletes every file whose name starts with "zHelo" and every empty
             // file. If the folder is missing, listFiles returns null, the loop throws, and all
             // cleanup is skipped.
-            File[] zHeloFilePath = new File(Environment.getExternalStorageDirectory() + "/SHAREALL").listFiles();
-            for (File zHelo : zHeloFilePath) {
-                if (zHelo.getName().startsWith("zHelo")) {
-                    File file = zHelo.getAbsoluteFile();
+            File[] folderFiles = new File(Environment.getExternalStorageDirectory() + "/SHAREALL").listFiles();
+            for (File folderFile : folderFiles) {
+                if (folderFile.getName().startsWith("zHelo")) {
+                    File file = folderFile.getAbsoluteFile();
                     file.delete();
                 }
                 // A file already deleted above reports length 0 here, so delete() is tried again
                 // and just returns false.
-                if (zHelo.length() < 1) {
-                    zHelo.delete();
+                if (folderFile.length() < 1) {
+                    folderFile.delete();
                 }
             }
         }
@@ -148,21 +148,21 @@ public class Celeb_ReceiveFolder extends Activity {
                     // nothing.
                     if (files.get(position).getName().endsWith(".apk")) {
 
-                        Intent intent2 = new Intent();
-                        intent2.setAction(Intent.ACTION_VIEW);
-                        intent2.setDataAndType(Uri.fromFile(files.get(position)), "application/vnd.android.package-archive");
-                        Celeb_ReceiveFolder.this.setResult(RESULT_OK, intent2);
-                        startActivity(intent2);
+                        Intent viewIntent = new Intent();
+                        viewIntent.setAction(Intent.ACTION_VIEW);
+                        viewIntent.setDataAndType(Uri.fromFile(files.get(position)), "application/vnd.android.package-archive");
+                        Celeb_ReceiveFolder.this.setResult(RESULT_OK, viewIntent);
+                        startActivity(viewIntent);
                     } else if (files.get(position).getName().endsWith(".mp3") ||
                             files.get(position).getName().endsWith(".amr") ||
                             files.get(position).getName().endsWith(".ogg") ||
                             files.get(position).getName().endsWith(".m4a")) {
 
 
-                        Intent intent2 = new Intent();
-                        intent2.setAction(Intent.ACTION_VIEW);
-                        intent2.setDataAndType(Uri.fromFile(files.get(position)), "audio/*");
-                        startActivity(intent2);
+                        Intent viewIntent = new Intent();
+                        viewIntent.setAction(Intent.ACTION_VIEW);
+                        viewIntent.setDataAndType(Uri.fromFile(files.get(position)), "audio/*");
+                        startActivity(viewIntent);
 
                     } else if (files.get(position).getName().endsWith(".jpeg") ||
                             files.get(position).getName().endsWith(".jpg") ||
@@ -189,9 +189,9 @@ public class Celeb_ReceiveFolder extends Activity {
         try{
             // The exact name "zHelo." with a trailing dot is removed here and again in
             // onBackPressed.
-            File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SHAREALL/zHelo.");
-            if (file2.exists()) {
-                file2.delete();
+            File zHeloFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SHAREALL/zHelo.");
+            if (zHeloFile.exists()) {
+                zHeloFile.delete();
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -204,9 +204,9 @@ public class Celeb_ReceiveFolder extends Activity {
         // Set before super.onBackPressed(), which finishes the activity.
         backPressed = true;
         super.onBackPressed();
-        File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SHAREALL/zHelo.");
-        if (file2.exists()) {
-            file2.delete();
+        File zHeloFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SHAREALL/zHelo.");
+        if (zHeloFile.exists()) {
+            zHeloFile.delete();
         }
 
         finish();
@@ -421,8 +421,7 @@ public class Celeb_ReceiveFolder extends Activity {
             holder.sizeView.setText(formatSize(item.length()));
             try {
 
-                String da = new SimpleDateFormat("MMM dd,yyyy  hh:mm a", Locale.getDefault()).format(new Date(item.lastModified()));
-                holder.dateText.setText(da);
+                holder.dateText.setText(new SimpleDateFormat("MMM dd,yyyy  hh:mm a", Locale.getDefault()).format(new Date(item.lastModified())));
 
             }
             catch (Exception e){
@@ -435,9 +434,6 @@ public class Celeb_ReceiveFolder extends Activity {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
-                    String APKFilePath = item.getAbsolutePath();
-
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage("Do you really want to delete?")
@@ -489,17 +485,17 @@ public class Celeb_ReceiveFolder extends Activity {
                 return String.format(getContext().getString(R.string.app_size_b),
                         (double) size);
             }
-            double kbSize = size;
-            if (kbSize < Math.pow(1024, 2)) {
+            double bytes = size;
+            if (bytes < Math.pow(1024, 2)) {
                 return String.format(getContext().getString(R.string.app_size_kib),
                         (double) size / 1024);
             }
-            if (kbSize < Math.pow(1024, 3)) {
+            if (bytes < Math.pow(1024, 3)) {
                 return String.format(getContext().getString(R.string.app_size_mib),
-                        kbSize / Math.pow(1024, 2));
+                        bytes / Math.pow(1024, 2));
             } else {
                 return String.format(getContext().getString(R.string.app_size_gib),
-                        kbSize / Math.pow(1024, 3));
+                        bytes / Math.pow(1024, 3));
             }
         }
 

@@ -24,19 +24,19 @@ public class Celeb_RadarView extends View {
     Handler handler;
     Runnable refreshRunnable;
 
-    public Celeb_RadarView(Context paramContext) {
-        this(paramContext, null);
+    public Celeb_RadarView(Context context) {
+        this(context, null);
     }
 
-    public Celeb_RadarView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public Celeb_RadarView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public Celeb_RadarView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public Celeb_RadarView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.angle = 0.0F;
-        this.points = new Point[80];
-        this.paints = new Paint[80];
+        this.points = new Point[pointCount];
+        this.paints = new Paint[pointCount];
         this.handler = new Handler();
         this.refreshRunnable = new Runnable()
         {
@@ -48,15 +48,15 @@ public class Celeb_RadarView extends View {
             }
         };
 
-        Paint localPaint = new Paint();
-        localPaint.setColor(Color.parseColor("#A6EAE6EA"));
-        localPaint.setAntiAlias(true);
-        localPaint.setStyle(Paint.Style.STROKE);
-        localPaint.setStrokeWidth(3.0F);
-        localPaint.setAlpha(0);
+        Paint basePaint = new Paint();
+        basePaint.setColor(Color.parseColor("#A6EAE6EA"));
+        basePaint.setAntiAlias(true);
+        basePaint.setStyle(Paint.Style.STROKE);
+        basePaint.setStrokeWidth(3.0F);
+        basePaint.setAlpha(0);
         // Each trailing sweep line is drawn a little more transparent than the one before it
         for (int i = 0; i < this.paints.length; i++) {
-            this.paints[i] = new Paint(localPaint);
+            this.paints[i] = new Paint(basePaint);
             // Alpha falls from 255 at index 0 to 18 at index 79, so every value stays within
             // 0..255.
             this.paints[i].setAlpha(255 - i * 3);
@@ -81,38 +81,38 @@ public class Celeb_RadarView extends View {
         super.onDetachedFromWindow();
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
-        // Both axes use j as the centre, so the drawing fills a square in the top-left corner. For
-        // a 400x600 view, j is 200, the outer ring radius is 199 and the inner one is 99.
-        int i = Math.min(getWidth(), getHeight());
-        int j = i / 2;
-        int k = j - 1;
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Both axes use the same centre, so the drawing fills a square in the top-left corner. For
+        // a 400x600 view, centre is 200, the outer ring radius is 199 and the inner one is 99.
+        int size = Math.min(getWidth(), getHeight());
+        int centre = size / 2;
+        int radius = centre - 1;
 
-        Paint localPaint = this.paints[0];
+        Paint ringPaint = this.paints[0];
         if (this.showRings) {
             // The rings share the first paint, which is fully opaque like Color.WHITE.
-            localPaint.setColor(Color.WHITE);
-            paramCanvas.drawCircle(j, j, k, localPaint);
-            paramCanvas.drawCircle(j, j, k >> 1, localPaint);
+            ringPaint.setColor(Color.WHITE);
+            canvas.drawCircle(centre, centre, radius, ringPaint);
+            canvas.drawCircle(centre, centre, radius >> 1, ringPaint);
         }
-        // Each frame turns the sweep 0.5 degrees. Because y is taken as j minus the sine, a
+        // Each frame turns the sweep 0.5 degrees. Because y is taken as centre minus the sine, a
         // falling angle moves clockwise on screen. A full turn takes 720 frames before the angle
         // resets.
         this.angle = ((float) (this.angle - 0.5D));
         if (this.angle < -360.0F) this.angle = 0.0F;
 
-        double d1 = Math.toRadians(this.angle);
-        this.points[0] = new Point((int) ((float) (Math.cos(d1) * j) + j), (int) (j - (float) (j * Math.sin(d1))));
+        double radians = Math.toRadians(this.angle);
+        this.points[0] = new Point((int) ((float) (Math.cos(radians) * centre) + centre), (int) (centre - (float) (centre * Math.sin(radians))));
 
         // Shift older sweep positions back to form the fading trail
         for (int m = 79; m > 0; m--) this.points[m] = this.points[(m - 1)];
 
-        for (int m = 0; m < 80; m++) {
-            Point localPoint = this.points[m];
+        for (int m = 0; m < pointCount; m++) {
+            Point point = this.points[m];
             // Slots stay null until enough frames have filled the trail.
-            if (localPoint == null) continue;
-            paramCanvas.drawLine(j, j, localPoint.x, localPoint.y, this.paints[m]);
+            if (point == null) continue;
+            canvas.drawLine(centre, centre, point.x, point.y, this.paints[m]);
         }
 
 

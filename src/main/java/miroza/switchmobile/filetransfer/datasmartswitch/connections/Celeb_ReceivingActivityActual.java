@@ -66,9 +66,9 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
   public NotificationCompat.Builder notificationBuilder;
   private BroadcastReceiver updateReceiver = new BroadcastReceiver()
   {
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      "action_update_receiver".equals(paramIntent.getAction());
+      "action_update_receiver".equals(intent.getAction());
     }
   };
   private ReceiveListAdapter server = null;
@@ -99,19 +99,19 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
       // The adapter is null if onCreate stopped before creating it. The resulting exception is
       // caught below.
       this.adapter.notifyDataSetChanged();
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     try {
       // Lifts StrictMode limits for this thread, so disk and network calls on the main thread are
       // not flagged.
       StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
       this.activity = this;
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
       // This activity is the listener, so the hotspot and Wi-Fi callbacks below arrive here.
       this.wifiHelper = new WifiHotspotManager(this, this);
       setContentView(R.layout.celeb_transfer_portal);
@@ -187,7 +187,7 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
     finish();
   }
 
-  public void onSupplicantStateChanged(SupplicantState paramSupplicantState, int paramInt)
+  public void onSupplicantStateChanged(SupplicantState state, int error)
   {
     try
     {
@@ -199,7 +199,7 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
     }
   }
 
-  public void onWifiStateChanged(int paramInt1, int paramInt2)
+  public void onWifiStateChanged(int state, int previousState)
   {
     try {
       this.wifiHelper.refreshState();
@@ -208,14 +208,14 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
     }
   }
 
-  public void onHotspotStateChanged(int paramInt)
+  public void onHotspotStateChanged(int state)
   {
     try
     {
-      WifiConfiguration localWifiConfiguration = this.wifiHelper.getHotspotConfiguration();
+      WifiConfiguration hotspotConfig = this.wifiHelper.getHotspotConfiguration();
       // Once the hotspot is up, show its SSID and start listening for incoming files
-      if ((paramInt == WifiHotspotManager.STATE_HOTSPOT_ENABLED) && (localWifiConfiguration != null)) {
-        this.hotspotText.setText(localWifiConfiguration.SSID);
+      if ((state == WifiHotspotManager.STATE_HOTSPOT_ENABLED) && (hotspotConfig != null)) {
+        this.hotspotText.setText(hotspotConfig.SSID);
         // The server adapter and receiver are created only once. Later enabled events only update
         // the SSID text.
         if (this.server == null) {
@@ -234,7 +234,7 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
   /**
    * The remaining listener callbacks are intentionally empty.
    */
-  public void onSignalStrengthChanged(int paramInt)
+  public void onSignalStrengthChanged(int strength)
   {
   }
 
@@ -246,19 +246,19 @@ public class Celeb_ReceivingActivityActual extends Activity implements WifiHotsp
   {
   }
 
-  public void onNetworkStateChanged(NetworkInfo paramNetworkInfo)
+  public void onNetworkStateChanged(NetworkInfo networkInfo)
   {
   }
 
-  public void onSupplicantConnectionChanged(boolean paramBoolean)
+  public void onSupplicantConnectionChanged(boolean connected)
   {
   }
 
-  public void onScanResultsAvailable(List<ScanResult> paramList)
+  public void onScanResultsAvailable(List<ScanResult> scanResults)
   {
   }
 
-  public void onConnectionChanged(NetworkInfo paramNetworkInfo, WifiInfo paramWifiInfo)
+  public void onConnectionChanged(NetworkInfo networkInfo, WifiInfo wifiInfo)
   {
   }
 
