@@ -21,7 +21,7 @@ import java.util.Locale;
 /**
  * The search list over every scanned item. allItems is the list passed in, kept as is, and
  * shownItems is what the rows show: filter rebuilds it from allItems each time. A tap keeps the
- * item flag, excludedPaths, the send button count and ApkInfo's selected size (the file's
+ * item flag, selectedPaths, the send button count and ApkInfo's selected size (the file's
  * length) in step.
  */
 public class AllItemsAdapter extends BaseAdapter {
@@ -112,14 +112,14 @@ public class AllItemsAdapter extends BaseAdapter {
                 if (item.getChecked()) {
                     item.setChecked(false);
                     clickHolder.checkButton.setVisibility(View.GONE);
-                    MediaScanner.excludedPaths.remove(item.getSubtitle());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+                    MediaScanner.selectedPaths.remove(item.getSubtitle());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - new File(item.getSubtitle()).length());
                 } else {
                     item.setChecked(true);
                     clickHolder.checkButton.setVisibility(View.VISIBLE);
-                    MediaScanner.excludedPaths.add(item.getSubtitle());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+                    MediaScanner.selectedPaths.add(item.getSubtitle());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(item.getSubtitle()).length());
                 }
             }

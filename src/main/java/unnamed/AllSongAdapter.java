@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * All songs on the device. Taps keep the item flag, excludedPaths, the send button count and
+ * All songs on the device. Taps keep the item flag, selectedPaths, the send button count and
  * ApkInfo's selected size in step.
  */
 public class AllSongAdapter extends BaseAdapter {
@@ -28,9 +28,9 @@ public class AllSongAdapter extends BaseAdapter {
     List<AudioItem> songs = new ArrayList<>();
     WeakReference<CelebMusicFragment> fragmentRef;
 
-    public AllSongAdapter(Context context2, List<AudioItem> songs2,CelebMusicFragment fragment) {
-        context = context2;
-        songs = songs2;
+    public AllSongAdapter(Context context, List<AudioItem> songs,CelebMusicFragment fragment) {
+        this.context = context;
+        this.songs = songs;
         this.fragmentRef = new WeakReference<>(fragment);
     }
 
@@ -55,7 +55,7 @@ public class AllSongAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final SongViewHolder holder;
         if (convertView == null) {
-            convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.celeb_adapter_allsong_item, null);
+            convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.celeb_adapter_allsong_item, null);
             holder = new SongViewHolder();
             holder.nameView = convertView.findViewById(R.id.audio_names);
             holder.itemLayout = convertView.findViewById(R.id.rel_music);
@@ -89,14 +89,14 @@ public class AllSongAdapter extends BaseAdapter {
                 if (songs.get(position).getSelected()) {
                     songs.get(position).setSelected(false);
                     clickHolder.checkButton.setVisibility(View.GONE);
-                    MediaScanner.excludedPaths.remove(song.getPath());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+                    MediaScanner.selectedPaths.remove(song.getPath());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - new File(song.getPath()).length());
                 } else {
                     songs.get(position).setSelected(true);
                     clickHolder.checkButton.setVisibility(View.VISIBLE);
-                    MediaScanner.excludedPaths.add(song.getPath());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+                    MediaScanner.selectedPaths.add(song.getPath());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(song.getPath()).length());
                 }
             }
@@ -124,13 +124,13 @@ public class AllSongAdapter extends BaseAdapter {
      */
     public void selectAll() {
         for (int x = 0; songs.size() > x; x++) {
-            AudioItem app = songs.get(x);
-            if (!app.getSelected()) {
-                ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(app.getPath()).length());
-                MediaScanner.excludedPaths.add(app.getPath());
-                Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+            AudioItem song = songs.get(x);
+            if (!song.getSelected()) {
+                ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(song.getPath()).length());
+                MediaScanner.selectedPaths.add(song.getPath());
+                Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
                 Log.i("iamina"," Audio = Select All");
-                app.setSelected(true);
+                song.setSelected(true);
             }
         }
     }
@@ -141,13 +141,13 @@ public class AllSongAdapter extends BaseAdapter {
      */
     public void deselectAll() {
         for (int x = 0; songs.size() > x; x++) {
-            AudioItem app = songs.get(x);
-            if (app.getSelected()) {
-                MediaScanner.excludedPaths.remove(app.getPath());
-                ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - new File(app.getPath()).length());
-                Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+            AudioItem song = songs.get(x);
+            if (song.getSelected()) {
+                MediaScanner.selectedPaths.remove(song.getPath());
+                ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - new File(song.getPath()).length());
+                Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
                 Log.i("iamina"," Audio = Select All");
-                app.setSelected(false);
+                song.setSelected(false);
             }
         }
     }
@@ -156,15 +156,15 @@ public class AllSongAdapter extends BaseAdapter {
      * Uses the same thresholds as SongAdapter.formatSize. For example, 500 bytes shows 500.0, and
      * 2,560 bytes shows 2.5.
      */
-    public static String formatSize(Context context, long j) {
-        if (((double) j) < Math.pow(1024.0d, 1.0d)) {
-            return String.format(context.getString(R.string.app_size_b), new Object[]{Double.valueOf((double) j)});
-        } else if (((double) j) < Math.pow(1024.0d, 2.0d)) {
-            return String.format(context.getString(R.string.app_size_kib), new Object[]{Double.valueOf(((double) j) / 1024.0d)});
-        } else if (((double) j) < Math.pow(1024.0d, 3.0d)) {
-            return String.format(context.getString(R.string.app_size_mib), new Object[]{Double.valueOf(((double) j) / Math.pow(1024.0d, 2.0d))});
+    public static String formatSize(Context context, long bytes) {
+        if (bytes < Math.pow(1024.0d, 1.0d)) {
+            return String.format(context.getString(R.string.app_size_b), (double) bytes);
+        } else if (bytes < Math.pow(1024.0d, 2.0d)) {
+            return String.format(context.getString(R.string.app_size_kib), bytes / 1024.0d);
+        } else if (bytes < Math.pow(1024.0d, 3.0d)) {
+            return String.format(context.getString(R.string.app_size_mib), bytes / Math.pow(1024.0d, 2.0d));
         } else {
-            return String.format(context.getString(R.string.app_size_gib), new Object[]{Double.valueOf(((double) j) / Math.pow(1024.0d, 3.0d))});
+            return String.format(context.getString(R.string.app_size_gib), bytes / Math.pow(1024.0d, 3.0d));
         }
     }
 }

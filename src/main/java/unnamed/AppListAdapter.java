@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Grid adapter over installed-app entries. A tap toggles an entry and keeps several shared tallies
- * in step: the entry's flag, selectedApps, ApkInfo's count and size, MediaScanner.excludedPaths
+ * in step: the entry's flag, selectedApps, ApkInfo's count and size, MediaScanner.selectedPaths
  * and the send button label.
  */
 public class AppListAdapter extends BaseAdapter{
@@ -136,15 +136,15 @@ public class AppListAdapter extends BaseAdapter{
                 AppEntry currentEnt = apps.get(position);
 
                 // The deselect branch undoes each step of the select branch. The label counts
-                // excludedPaths, which the video list fills as well.
+                // selectedPaths, which the video list fills as well.
                 if(currentEnt.isSelected()){
                     currentEnt.setSelected(false);
                     finalViewHolder.selectButton.setVisibility(View.GONE);
                     selectedApps.remove(currentEnt);
                     ApkInfo.setSelectedCount(ApkInfo.getSelectedCount()-1);
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - currentEnt.getSize());
-                    MediaScanner.excludedPaths.remove(currentEnt.getLabel());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+                    MediaScanner.selectedPaths.remove(currentEnt.getLabel());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                 }else {
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + currentEnt.getSize());
                     currentEnt.setSelected(true);
@@ -152,8 +152,8 @@ public class AppListAdapter extends BaseAdapter{
                     selectedApps.add(currentEnt);
                     finalViewHolder.selectButton.setVisibility(View.VISIBLE);
                     startBounceAnimation(finalViewHolder.itemLayout, finalViewHolder.icon);
-                    MediaScanner.excludedPaths.add(currentEnt.getLabel());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+                    MediaScanner.selectedPaths.add(currentEnt.getLabel());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                 }
             }
         });
@@ -203,8 +203,8 @@ public class AppListAdapter extends BaseAdapter{
 
                 currentEnt.setSelected(true);
                 selectedApps.add(currentEnt);
-                MediaScanner.excludedPaths.add(currentEnt.getLabel());
-                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+                MediaScanner.selectedPaths.add(currentEnt.getLabel());
+                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                 ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + currentEnt.getSize());
             }
         }
@@ -222,8 +222,8 @@ public class AppListAdapter extends BaseAdapter{
 
                 currentEnt.setSelected(false);
                 selectedApps.remove(currentEnt);
-                MediaScanner.excludedPaths.remove(currentEnt.getLabel());
-                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+                MediaScanner.selectedPaths.remove(currentEnt.getLabel());
+                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                 ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - currentEnt.getSize());
             }
         }

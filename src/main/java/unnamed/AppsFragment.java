@@ -51,7 +51,7 @@ public class AppsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A new instance has not loaded yet, whatever an earlier instance left in the flag.
-        MediaScanner.checked = false;
+        MediaScanner.appListLoaded = false;
         // executeOnExecutor must be called on the main thread. Posting also delays the start until
         // this callback has returned.
         Handler handler = new Handler(getActivity().getMainLooper());
@@ -88,10 +88,10 @@ public class AppsFragment extends Fragment {
             selectAllLabel.setText("Select All");
         }
 
-        // checked is static, cleared in onCreate and set by onAppsLoaded. Once this instance's
+        // appListLoaded is static, cleared in onCreate and set by onAppsLoaded. Once this instance's
         // load has finished, the grid gets the adapter at once; otherwise onAppsLoaded attaches it
         // later.
-        if (MediaScanner.checked) {
+        if (MediaScanner.appListLoaded) {
             appsGrid.setAdapter(adapter);
             selectAllButton.setVisibility(View.VISIBLE);
         }
@@ -129,10 +129,10 @@ public class AppsFragment extends Fragment {
      * run first, since it uses progressDialog, appsGrid and selectAllButton.
      */
     private void onAppsLoaded() {
-        MediaScanner.checked = true;
+        MediaScanner.appListLoaded = true;
         appsGrid.setAdapter(adapter);
 
-        if (MediaScanner.excludedPaths != null && adapter != null) {
+        if (MediaScanner.selectedPaths != null && adapter != null) {
             updateSelection();
         }
         if (progressDialog.isShowing()) {
@@ -213,7 +213,7 @@ public class AppsFragment extends Fragment {
 
     /**
      * Clears every flag first so that only current matches stay selected. Example: labels A, B, C
-     * with excludedPaths [B] leaves only B selected.
+     * with selectedPaths [B] leaves only B selected.
      */
     public void updateSelection(){
 
@@ -221,8 +221,8 @@ public class AppsFragment extends Fragment {
             apps.get(i).setSelected(false);
         }
         for(int i=0;i<apps.size();i++){
-            for(int j=0;j<MediaScanner.excludedPaths.size();j++){
-                if(MediaScanner.excludedPaths.get(j).equals(apps.get(i).getLabel())){
+            for(int j=0;j<MediaScanner.selectedPaths.size();j++){
+                if(MediaScanner.selectedPaths.get(j).equals(apps.get(i).getLabel())){
                     apps.get(i).setSelected(true);
                 }
             }

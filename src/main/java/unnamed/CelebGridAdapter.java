@@ -125,19 +125,19 @@ public class CelebGridAdapter extends ArrayAdapter {
 							if (listenerRef.get() != null) {
 								listenerRef.get().clearSelection();
 							}
-							// Toggling keeps excludedPaths, the send-button count and the selected
+							// Toggling keeps selectedPaths, the send-button count and the selected
 							// size moving together.
 							if(item.isSelected()){
 								item.setSelected(false);
 								selectedButton.setVisibility(View.GONE);
-								MediaScanner.excludedPaths.remove(item.getPath());
-								Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+								MediaScanner.selectedPaths.remove(item.getPath());
+								Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
 								ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - new File(item.getPath()).length());
 							}else{
 								item.setSelected(true);
 								selectedButton.setVisibility(View.VISIBLE);
-								MediaScanner.excludedPaths.add(item.getPath());
-								Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+								MediaScanner.selectedPaths.add(item.getPath());
+								Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
 								ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(item.getPath()).length());
 							}
 						}
@@ -281,13 +281,12 @@ public class CelebGridAdapter extends ArrayAdapter {
 				List<Object> sectionItems = item.get(section);
 
 				for (int lcv = 0; lcv < sectionItems.size(); lcv++) {
-					final Album item1;
-					item1 = (Album) sectionItems.get(lcv);
-					if (!item1.isSelected()) {
-						MediaScanner.excludedPaths.add(item1.getPath());
-						Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
-						ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(item1.getPath()).length());
-						item1.setSelected(true);
+					final Album album = (Album) sectionItems.get(lcv);
+					if (!album.isSelected()) {
+						MediaScanner.selectedPaths.add(album.getPath());
+						Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
+						ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(album.getPath()).length());
+						album.setSelected(true);
 					}
 				}
 			}
@@ -304,13 +303,12 @@ public class CelebGridAdapter extends ArrayAdapter {
 				List<Object> sectionItems = item.get(section);
 
 				for (int lcv = 0; lcv < sectionItems.size(); lcv++) {
-					final Album item1;
-					item1 = (Album) sectionItems.get(lcv);
-					if (item1.isSelected()) {
-						ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - new File(item1.getPath()).length());
-						MediaScanner.excludedPaths.remove(item1.getPath());
-						Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
-						item1.setSelected(false);
+					final Album album = (Album) sectionItems.get(lcv);
+					if (album.isSelected()) {
+						ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - new File(album.getPath()).length());
+						MediaScanner.selectedPaths.remove(album.getPath());
+						Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
+						album.setSelected(false);
 					}
 				}
 

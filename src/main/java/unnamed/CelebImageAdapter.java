@@ -102,19 +102,19 @@ public class CelebImageAdapter extends BaseAdapter {
 					// Runs before the toggle on every tap.
 					listenerRef.get().clearSelection();
 				}
-                // Toggling updates excludedPaths, the send-button count and the selected size
+                // Toggling updates selectedPaths, the send-button count and the selected size
                 // together.
                 if(image.isSelected()){
                     image.setSelected(false);
                     holder.selectButton.setVisibility(View.GONE);
-                    MediaScanner.excludedPaths.remove(image.getPath());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+                    MediaScanner.selectedPaths.remove(image.getPath());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - new File(image.getPath()).length());
                 }else{
                     image.setSelected(true);
                     holder.selectButton.setVisibility(View.VISIBLE);
-                    MediaScanner.excludedPaths.add(image.getPath());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+                    MediaScanner.selectedPaths.add(image.getPath());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(image.getPath()).length());
                 }
             }
@@ -133,8 +133,8 @@ public class CelebImageAdapter extends BaseAdapter {
     public void selectAll() {
         for (int i = 0; items.size() > i; i++) {
 			if(items.get(i).selected == false) {
-				MediaScanner.excludedPaths.add(items.get(i).getPath());
-				Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+				MediaScanner.selectedPaths.add(items.get(i).getPath());
+				Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
 				ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(items.get(i).getPath()).length());
 				items.get(i).setSelected(true);
 
@@ -149,8 +149,8 @@ public class CelebImageAdapter extends BaseAdapter {
 
         for (int i = 0; items.size() > i; i++) {
             if (items.get(i).selected == true) {
-                MediaScanner.excludedPaths.remove(items.get(i).getPath());
-                Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+                MediaScanner.selectedPaths.remove(items.get(i).getPath());
+                Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
                 ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - new File(items.get(i).getPath()).length());
                 items.get(i).setSelected(false);
             }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Shows either the album list, one album's songs, or all songs. Picked songs are tracked as paths
- * in MediaScanner.excludedPaths. allSongs and albumSongs are static, so every instance shares
+ * in MediaScanner.selectedPaths. allSongs and albumSongs are static, so every instance shares
  * them.
  */
 public class CelebMusicFragment extends Fragment {
@@ -55,7 +55,7 @@ public class CelebMusicFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A new instance shows all songs, whatever mode an earlier instance left in the flag.
-        MediaScanner.showThumbnails = true;
+        MediaScanner.allSongsShown = true;
         // The load is posted to the main looper so it starts after onCreate returns.
         // THREAD_POOL_EXECUTOR lets it run alongside other AsyncTasks instead of queuing behind
         // them.
@@ -99,17 +99,17 @@ public class CelebMusicFragment extends Fragment {
         selectAllButton = getActivity().findViewById(R.id.check_boxSelectAllMuc);
         self = this;
 
-        // hidden is set once all songs have loaded. When the view is rebuilt after that, the flags
-        // restore the last mode: showThumbnails means all songs, sortByDate means one album's
+        // songsLoaded is set once all songs have loaded. When the view is rebuilt after that, the flags
+        // restore the last mode: allSongsShown means all songs, albumSongsShown means one album's
         // songs, and otherwise the album list.
-        if(MediaScanner.hidden){
-            if(MediaScanner.showThumbnails){
+        if(MediaScanner.songsLoaded){
+            if(MediaScanner.allSongsShown){
                 hideAllLists();
                 songList.setVisibility(View.VISIBLE);
                 selectAllLayout.setVisibility(View.VISIBLE);
                 songList.setAdapter(allSongAdapter);
-            }else if (MediaScanner.sortByDate){
-                MediaScanner.autoPlay = true;
+            }else if (MediaScanner.albumSongsShown){
+                MediaScanner.musicTabSelected = true;
                 hideAllLists();
                 songList.setVisibility(View.VISIBLE);
                 selectAllLayout.setVisibility(View.VISIBLE);
@@ -125,8 +125,8 @@ public class CelebMusicFragment extends Fragment {
         albumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MediaScanner.sortByDate = false;
-                MediaScanner.showThumbnails = false;
+                MediaScanner.albumSongsShown = false;
+                MediaScanner.allSongsShown = false;
                 showAlbumList();
             }
         });
@@ -134,8 +134,8 @@ public class CelebMusicFragment extends Fragment {
         allSongButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MediaScanner.sortByDate = false;
-                MediaScanner.showThumbnails = true;
+                MediaScanner.albumSongsShown = false;
+                MediaScanner.allSongsShown = true;
                 showAllSongs();
             }
         });
@@ -148,9 +148,9 @@ public class CelebMusicFragment extends Fragment {
         albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MediaScanner.sortByDate = true;
-                MediaScanner.showThumbnails = false;
-                MediaScanner.autoPlay = true;
+                MediaScanner.albumSongsShown = true;
+                MediaScanner.allSongsShown = false;
+                MediaScanner.musicTabSelected = true;
                 // Position i indexes albums directly because albumAdapter holds this same list in
                 // the same order.
                 albumSongs = new ArrayList<>(query.getAlbumSongs(Long.valueOf(albums.get(i).getId())));
@@ -160,7 +160,7 @@ public class CelebMusicFragment extends Fragment {
                 songList.setVisibility(View.VISIBLE);
                 selectAllLayout.setVisibility(View.VISIBLE);
                 // The new list starts with select-all cleared. Its checkmarks then come from the
-                // paths already in excludedPaths.
+                // paths already in selectedPaths.
                 resetSelectAll();
                 refreshAlbumSelection();
             }
@@ -184,11 +184,11 @@ public class CelebMusicFragment extends Fragment {
                 // it to checked.
                 selectAllButton.setBackgroundResource(R.drawable.celeb_cbunchk_blue);
                 if (selectAll){
-                    // Adapters are touched only while the song list is visible. showThumbnails
+                    // Adapters are touched only while the song list is visible. allSongsShown
                     // decides which adapter is currently bound.
                     if (songList.isShown()){
                         selectAll = false;
-                        if (MediaScanner.showThumbnails){
+                        if (MediaScanner.allSongsShown){
                             allSongAdapter.deselectAll();
                             allSongAdapter.notifyDataSetChanged();
                         }else {
@@ -202,7 +202,7 @@ public class CelebMusicFragment extends Fragment {
                     selectAllButton.setBackgroundResource(R.drawable.celeb_cbchk_blue);
                     if(songList.isShown()){
                         selectAll = true;
-                        if (MediaScanner.showThumbnails){
+                        if (MediaScanner.allSongsShown){
                             allSongAdapter.selectAll();
                             allSongAdapter.notifyDataSetChanged();
                         }else {
@@ -237,7 +237,7 @@ public class CelebMusicFragment extends Fragment {
     }
 
     public void showAllSongs() {
-        // Select-all is reset and checkmarks are rebuilt from excludedPaths each time this view is
+        // Select-all is reset and checkmarks are rebuilt from selectedPaths each time this view is
         // entered.
         songList.setAdapter(allSongAdapter);
         hideAllLists();
@@ -261,16 +261,15 @@ public class CelebMusicFragment extends Fragment {
 
     // Marks the album songs whose paths are already in the selected list
     public void refreshAlbumSelection(){
-        // Every mark is cleared first, so songs whose paths left excludedPaths elsewhere lose
+        // Every mark is cleared first, so songs whose paths left selectedPaths elsewhere lose
         // their mark. The cost is songs × paths, e.g. 200 × 50 = 10,000 comparisons.
         for (int i = 0 ; i< albumSongs.size() ; i++){
             albumSongs.get(i).setSelected(false);
         }
 
         for (int i = 0;i<albumSongs.size() ; i++){
-            String path = albumSongs.get(i).getPath();
-            for(int j = 0 ;j<MediaScanner.excludedPaths.size();j++){
-                if (MediaScanner.excludedPaths.get(j).equals(albumSongs.get(i).getPath())){
+            for(int j = 0 ;j<MediaScanner.selectedPaths.size();j++){
+                if (MediaScanner.selectedPaths.get(j).equals(albumSongs.get(i).getPath())){
                     albumSongs.get(i).setSelected(true);
                 }
             }
@@ -287,8 +286,8 @@ public class CelebMusicFragment extends Fragment {
         }
 
         for (int i = 0;i<allSongs.size() ; i++){
-            for(int j = 0 ;j<MediaScanner.excludedPaths.size();j++){
-                if (MediaScanner.excludedPaths.get(j).equals(allSongs.get(i).getPath())){
+            for(int j = 0 ;j<MediaScanner.selectedPaths.size();j++){
+                if (MediaScanner.selectedPaths.get(j).equals(allSongs.get(i).getPath())){
                     allSongs.get(i).setSelected(true);
                 }
             }
@@ -351,7 +350,7 @@ public class CelebMusicFragment extends Fragment {
 
     private void onAllSongsLoaded() {
         // Marks the load as complete, which bindViews checks when the view is rebuilt.
-        MediaScanner.hidden = true;
+        MediaScanner.songsLoaded = true;
         allSongAdapter = new AllSongAdapter(getActivity(), allSongs, this);
         songList.setAdapter(allSongAdapter);
         if(progressDialog.isShowing()) {
@@ -376,15 +375,15 @@ public class CelebMusicFragment extends Fragment {
 
     /**
      * Runs whenever this fragment's menu visibility turns on, e.g. when a pager makes it the
-     * current page. It resets the shared playback flags and the videos folder view.
+     * current page. It sets the shared tab flags and resets the videos folder view.
      */
     @Override
     public void setMenuVisibility(boolean menuVisibile) {
         super.setMenuVisibility(menuVisibile);
         if (menuVisibile) {
             VideosFragment.getInstance().inFolderView = false;
-            MediaScanner.paused = false;
-            MediaScanner.autoPlay = true;
+            MediaScanner.photosTabSelected = false;
+            MediaScanner.musicTabSelected = true;
         }
     }
 

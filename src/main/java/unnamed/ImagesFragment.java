@@ -32,8 +32,8 @@ import java.util.Map;
 
 /**
  * Image tab with three views: a date-grouped list (cameraList with imageAdapter), a grid of
- * folders, and a grid of one folder's images. The MediaScanner flags muted, enabled and ready
- * choose which view is shown when the tab is recreated.
+ * folders, and a grid of one folder's images. The MediaScanner flags imagesLoaded,
+ * cameraListShown and photoFolderOpen choose which view is shown when the tab is recreated.
  */
 public class ImagesFragment extends Fragment {
 
@@ -119,15 +119,15 @@ public class ImagesFragment extends Fragment {
         selectAllButton=getActivity().findViewById(R.id.check_boxSelectAllImage);
         imageLayout = getActivity().findViewById(R.id.relImage);
 
-        // muted only becomes true after the first load ends in onImagesLoaded. After that, enabled
-        // restores the date list, ready restores one folder's grid, and otherwise the folder grid
-        // is shown.
-        if (MediaScanner.muted) {
-            if (MediaScanner.enabled) {
+        // imagesLoaded only becomes true after the first load ends in onImagesLoaded. After that,
+        // cameraListShown restores the date list, photoFolderOpen restores one folder's grid, and
+        // otherwise the folder grid is shown.
+        if (MediaScanner.imagesLoaded) {
+            if (MediaScanner.cameraListShown) {
                 hideAllLists();
                 cameraList.setVisibility(View.VISIBLE);
                 cameraList.setAdapter(imageAdapter);
-            } else if (MediaScanner.ready) {
+            } else if (MediaScanner.photoFolderOpen) {
                 hideAllLists();
                 imageGrid.setVisibility(View.VISIBLE);
                 imageGrid.setAdapter(gridAdapter);
@@ -195,10 +195,10 @@ public class ImagesFragment extends Fragment {
         folderGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Setting ready makes a later recreation reopen the image grid instead of the
+                // Setting photoFolderOpen makes a later recreation reopen the image grid instead of the
                 // folder grid.
-                MediaScanner.ready = true;
-                MediaScanner.paused = true;
+                MediaScanner.photoFolderOpen = true;
+                MediaScanner.photosTabSelected = true;
 
 
                 // The folder name is passed as the bucket path to load.
@@ -221,8 +221,8 @@ public class ImagesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Clearing both flags sends a later recreation back to the folder grid.
-                MediaScanner.enabled = false;
-                MediaScanner.ready = false;
+                MediaScanner.cameraListShown = false;
+                MediaScanner.photoFolderOpen = false;
                 reloadFolders();
 
             }
@@ -237,13 +237,13 @@ public class ImagesFragment extends Fragment {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                MediaScanner.enabled = true;
+                MediaScanner.cameraListShown = true;
 
                 folderGrid.setVisibility(View.GONE);
                 imageLayout.setVisibility(View.VISIBLE);
                 cameraList.setVisibility(View.VISIBLE);
                 imageGrid.setVisibility(View.GONE);
-                // Selection marks are refreshed from excludedPaths before the list is shown again.
+                // Selection marks are refreshed from selectedPaths before the list is shown again.
                 markSelectedItems();
                 cameraList.setAdapter(imageAdapter);
 
@@ -330,12 +330,12 @@ public class ImagesFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             try {
                 ImagesFragment fragment = fragmentRef.get();
-                // A non-empty MediaScanner.musicItems is used as the folder list directly. Only an
+                // A non-empty MediaScanner.imageFolders is used as the folder list directly. Only an
                 // empty one triggers a load of album covers, which are copied into a new list.
-                if (fragment != null && !MediaScanner.musicItems.isEmpty()) {
-                    fragment.folderItems = MediaScanner.musicItems;
+                if (fragment != null && !MediaScanner.imageFolders.isEmpty()) {
+                    fragment.folderItems = MediaScanner.imageFolders;
                 }
-                if (MediaScanner.musicItems.isEmpty() ) {
+                if (MediaScanner.imageFolders.isEmpty() ) {
                     AlbumCoverLoader loader = new AlbumCoverLoader();
                     List<ImageItem> folders = loader.loadAlbumCovers(fragment.getActivity());
                     fragment.folderItems = new ArrayList<>(folders);
@@ -433,12 +433,12 @@ public class ImagesFragment extends Fragment {
     }
 
     /**
-     * Setting muted here makes later onActivityCreated calls restore the last view instead of the
+     * Setting imagesLoaded here makes later onActivityCreated calls restore the last view instead of the
      * default layout.
      */
     private void onImagesLoaded() {
         progressDialog.dismiss();
-        MediaScanner.muted = true;
+        MediaScanner.imagesLoaded = true;
         cameraList.setAdapter(imageAdapter);
         markSelectedItems();
 
@@ -461,7 +461,7 @@ public class ImagesFragment extends Fragment {
     }
 
     /**
-     * First clears every Album, then marks those whose path is in the shared excludedPaths list,
+     * First clears every Album, then marks those whose path is in the shared selectedPaths list,
      * so the list always mirrors selections made in any tab.
      */
     public void markSelectedItems() {
@@ -477,10 +477,10 @@ public class ImagesFragment extends Fragment {
             for (String key : map.keySet()) {
                 currentGroup = map.get(key);
                 for (int j = 0; j < currentGroup.size(); j++) {
-                    Album location = (Album) currentGroup.get(j);
-                    for (int i = 0; i < MediaScanner.excludedPaths.size(); i++) {
-                        if (location.getPath().equals(MediaScanner.excludedPaths.get(i))) {
-                            location.setSelected(true);
+                    Album album = (Album) currentGroup.get(j);
+                    for (int i = 0; i < MediaScanner.selectedPaths.size(); i++) {
+                        if (album.getPath().equals(MediaScanner.selectedPaths.get(i))) {
+                            album.setSelected(true);
                         }
                     }
                 }
@@ -503,8 +503,8 @@ public class ImagesFragment extends Fragment {
             currentImages.get(i).setSelected(false);
         }
         for (int j=0;j<currentImages.size();j++){
-            for (int i=0;i<MediaScanner.excludedPaths.size();i++){
-                if(MediaScanner.excludedPaths.get(i).equals(currentImages.get(j).getPath())){
+            for (int i=0;i<MediaScanner.selectedPaths.size();i++){
+                if(MediaScanner.selectedPaths.get(i).equals(currentImages.get(j).getPath())){
                     currentImages.get(j).setSelected(true);
                 }
             }
@@ -536,8 +536,8 @@ public class ImagesFragment extends Fragment {
             //onPageSelected
             VideosFragment instance = VideosFragment.getInstance();
             instance.inFolderView = false;
-            MediaScanner.paused = true;
-            MediaScanner.autoPlay = false;
+            MediaScanner.photosTabSelected = true;
+            MediaScanner.musicTabSelected = false;
 
         }
     }

@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class MediaFileScanner 
 { 
-	public static boolean scanning = false;
+	public static boolean sendingAgain = false;
 	
 	/**
 	 * Returns one entry per top-level storage folder that directly holds at least one .mp4, .mkv,

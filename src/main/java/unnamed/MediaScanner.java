@@ -28,15 +28,15 @@ public class MediaScanner {
 
     private Context context;
 
-    public static boolean enabled = true;
-    public static boolean cancelled,paused, running,ready,checked, showThumbnails = true, sortByDate, autoPlay, muted;
-    public static boolean hidden;
+    public static boolean cameraListShown = true;
+    public static boolean videoFolderOpen,photosTabSelected, searchOpen,photoFolderOpen,appListLoaded, allSongsShown = true, albumSongsShown, musicTabSelected, imagesLoaded;
+    public static boolean songsLoaded;
     public static ArrayList<MediaItem> mediaItems;
-    public static ArrayList<ImageItem> musicItems;
+    public static ArrayList<ImageItem> imageFolders;
     public static ArrayList<AppEntry2> scannedItems;
-    public static ArrayList<String> excludedPaths = new ArrayList<>();
+    public static ArrayList<String> selectedPaths = new ArrayList<>();
     public static ArrayList<AppEntry> apps = new ArrayList<>();
-    public static ArrayList<Album> apkItems;
+    public static ArrayList<Album> cameraAlbums;
 
 
 
@@ -293,8 +293,8 @@ public class MediaScanner {
                     // These three loads run in order inside one try. If an earlier one throws, the
                     // later lists keep their previous value.
                     queryImages(context);
-                    apkItems = new ArrayList<>(AlbumScanner.loadAlbums(context));
-                    musicItems = new ArrayList<>(new AlbumCoverLoader().loadAlbumCovers(context));
+                    cameraAlbums = new ArrayList<>(AlbumScanner.loadAlbums(context));
+                    imageFolders = new ArrayList<>(new AlbumCoverLoader().loadAlbumCovers(context));
                    }
             } catch (Exception e) {
                 e.printStackTrace();

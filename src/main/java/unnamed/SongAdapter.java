@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One album's songs. Taps keep the item flag, excludedPaths, the send button count and ApkInfo's
+ * One album's songs. Taps keep the item flag, selectedPaths, the send button count and ApkInfo's
  * selected size in step.
  */
 public class SongAdapter extends BaseAdapter{
@@ -98,14 +98,14 @@ public class SongAdapter extends BaseAdapter{
                 if (song.getSelected()){
                     song.setSelected(false);
                     clickHolder.checkButton.setVisibility(View.GONE);
-                    MediaScanner.excludedPaths.remove(song.getPath());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+                    MediaScanner.selectedPaths.remove(song.getPath());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() - new File(song.getPath()).length());
                 }else{
                     song.setSelected(true);
                     clickHolder.checkButton.setVisibility(View.VISIBLE);
-                    MediaScanner.excludedPaths.add(song.getPath());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+                    MediaScanner.selectedPaths.add(song.getPath());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(song.getPath()).length());
                 }
             }
@@ -128,15 +128,15 @@ public class SongAdapter extends BaseAdapter{
      * Thresholds are powers of 1024, and each branch keeps fractions, so 1,536 shows 1.5 and
      * 1,572,864 shows 1.5.
      */
-    public static String formatSize(Context context,long j) {
-        if (((double) j) < Math.pow(1024.0d, 1.0d)) {
-            return String.format(context.getString(R.string.app_size_b), new Object[]{Double.valueOf((double) j)});
-        } else if (((double) j) < Math.pow(1024.0d, 2.0d)) {
-            return String.format(context.getString(R.string.app_size_kib), new Object[]{Double.valueOf(((double) j) / 1024.0d)});
-        } else if (((double) j) < Math.pow(1024.0d, 3.0d)) {
-            return String.format(context.getString(R.string.app_size_mib), new Object[]{Double.valueOf(((double) j) / Math.pow(1024.0d, 2.0d))});
+    public static String formatSize(Context context,long bytes) {
+        if (bytes < Math.pow(1024.0d, 1.0d)) {
+            return String.format(context.getString(R.string.app_size_b), (double) bytes);
+        } else if (bytes < Math.pow(1024.0d, 2.0d)) {
+            return String.format(context.getString(R.string.app_size_kib), bytes / 1024.0d);
+        } else if (bytes < Math.pow(1024.0d, 3.0d)) {
+            return String.format(context.getString(R.string.app_size_mib), bytes / Math.pow(1024.0d, 2.0d));
         } else {
-            return String.format(context.getString(R.string.app_size_gib), new Object[]{Double.valueOf(((double) j) / Math.pow(1024.0d, 3.0d))});
+            return String.format(context.getString(R.string.app_size_gib), bytes / Math.pow(1024.0d, 3.0d));
         }
     }
 
@@ -146,12 +146,12 @@ public class SongAdapter extends BaseAdapter{
      */
     public void selectAll(){
         for (int x = 0; songs.size() > x; x++) {
-            SongItem app = songs.get(x);
-            if (!app.getSelected()) {
-                MediaScanner.excludedPaths.add(songs.get(x).getPath());
-                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+            SongItem song = songs.get(x);
+            if (!song.getSelected()) {
+                MediaScanner.selectedPaths.add(songs.get(x).getPath());
+                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                 ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + new File(songs.get(x).getPath()).length());
-                app.setSelected(true);
+                song.setSelected(true);
             }
         }
     }
@@ -162,12 +162,12 @@ public class SongAdapter extends BaseAdapter{
      */
     public void deselectAll(){
         for (int x = 0; songs.size() > x; x++) {
-            SongItem app = songs.get(x);
-            if (app.getSelected()) {
-                MediaScanner.excludedPaths.remove(songs.get(x).getPath());
-                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+            SongItem song = songs.get(x);
+            if (song.getSelected()) {
+                MediaScanner.selectedPaths.remove(songs.get(x).getPath());
+                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                 ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() -new File(songs.get(x).getPath()).length());
-                app.setSelected(false);
+                song.setSelected(false);
             }
         }
     }

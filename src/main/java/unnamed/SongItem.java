@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One song of an album list. selected is rebuilt from MediaScanner.excludedPaths, and the
+ * One song of an album list. selected is rebuilt from MediaScanner.selectedPaths, and the
  * constructor flag gives its initial value.
  */
 public class SongItem {

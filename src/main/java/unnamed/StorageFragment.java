@@ -67,8 +67,8 @@ public class StorageFragment extends Fragment{
         // must have been created before this one.
         VideosFragment instance = VideosFragment.getInstance();
         instance.inFolderView = false;
-        MediaScanner.paused = false;
-        MediaScanner.autoPlay = false;
+        MediaScanner.photosTabSelected = false;
+        MediaScanner.musicTabSelected = false;
 
         active = true;
         // Covers, for example, getExternalFilesDir returning null when external storage is not
@@ -129,11 +129,11 @@ public class StorageFragment extends Fragment{
                         // the count by 1 and the size by 0.
                         long length = new File(file.getAbsolutePath()).length();
                         ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() +length );
-                       MediaScanner.excludedPaths.add(getPathFromUri(selectedFile));
-                        // The label counts every entry in excludedPaths, including those from
+                       MediaScanner.selectedPaths.add(getPathFromUri(selectedFile));
+                        // The label counts every entry in selectedPaths, including those from
                         // other tabs. For example, 2 earlier entries plus this one gives
                         // "Send Files  (3)".
-                        Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + ")");
+                        Celeb_AllItemsActivity.sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + ")");
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * List adapter for video files. A tap toggles an entry and updates the shared count and size in
- * ApkInfo, selectedVideos, MediaScanner.excludedPaths and the send button label.
+ * ApkInfo, selectedVideos, MediaScanner.selectedPaths and the send button label.
  */
 public class VideoListAdapter extends BaseAdapter {
 
@@ -87,7 +87,7 @@ public class VideoListAdapter extends BaseAdapter {
         holder.nameText.setText(item.getSubtitle());
         holder.sizeText.setText(formatSize(item.getSize()));
 
-        // The label is both the image source here and the key stored in excludedPaths.
+        // The label is both the image source here and the key stored in selectedPaths.
         ImageLoader.with(context).asBitmap().load(item.getLabel()).thumbnail(0.1f).into(holder.icon);
 
         if (item.getSelected()) {
@@ -115,16 +115,16 @@ public class VideoListAdapter extends BaseAdapter {
                     videos.get(i).setSelected(false);
                     selectedVideos.remove(videos.get(i));
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize()-item.getSize());
-                    MediaScanner.excludedPaths.remove(videos.get(i).getLabel());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+                    MediaScanner.selectedPaths.remove(videos.get(i).getLabel());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                 } else {
                     ApkInfo.setSelectedCount(ApkInfo.getSelectedCount()+1);
                     ApkInfo.setSelectedSize(ApkInfo.getSelectedSize()+item.getSize());
                     finalHolder.selectButton.setVisibility(View.VISIBLE);
                     videos.get(i).setSelected(true);
                     selectedVideos.add(videos.get(i));
-                    MediaScanner.excludedPaths.add(videos.get(i).getLabel());
-                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+                    MediaScanner.selectedPaths.add(videos.get(i).getLabel());
+                    Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                 }
             }
         });
@@ -167,9 +167,9 @@ public class VideoListAdapter extends BaseAdapter {
             if (!currentEnt.getSelected()) {
                 ApkInfo.setSelectedCount(ApkInfo.getSelectedCount()+1);
                 selectedVideos.add(currentEnt);
-                MediaScanner.excludedPaths.add(videos.get(i).getLabel());
+                MediaScanner.selectedPaths.add(videos.get(i).getLabel());
                 ApkInfo.setSelectedSize(ApkInfo.getSelectedSize()+currentEnt.getSize());
-                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                 videos.get(i).setSelected(true);
             }
         }
@@ -185,8 +185,8 @@ public class VideoListAdapter extends BaseAdapter {
                 ApkInfo.setSelectedCount(ApkInfo.getSelectedCount()-1);
                 selectedVideos.remove(currentEnt);
                 ApkInfo.setSelectedSize(ApkInfo.getSelectedSize()-currentEnt.getSize());
-                MediaScanner.excludedPaths.remove(videos.get(i).getLabel());
-                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.excludedPaths.size()+")");
+                MediaScanner.selectedPaths.remove(videos.get(i).getLabel());
+                Celeb_AllItemsActivity.sendButton.setText("Send Files  ("+MediaScanner.selectedPaths.size()+")");
                 videos.get(i).setSelected(false);
             }
         }

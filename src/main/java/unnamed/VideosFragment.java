@@ -39,7 +39,7 @@ public class VideosFragment extends Fragment {
     public static VideosFragment instance;
 
     FolderListAdapter folderAdapter;
-    public VideoListAdapter videoGridAdapter;
+    public VideoListAdapter videoListAdapter;
     ProgressBar progressBar;
 
     Button selectAllButton;
@@ -83,13 +83,13 @@ public class VideosFragment extends Fragment {
 
 
 
-        // cancelled is set once a folder has been opened. On recreation the view goes straight to
-        // the video list with the existing videoGridAdapter.
-        if(MediaScanner.cancelled){
+        // videoFolderOpen is set once a folder has been opened. On recreation the view goes straight to
+        // the video list with the existing videoListAdapter.
+        if(MediaScanner.videoFolderOpen){
                 folderList.setVisibility(View.GONE);
                 selectAllLayout.setVisibility(View.VISIBLE);
                 videoList.setVisibility(View.VISIBLE);
-                videoList.setAdapter(videoGridAdapter);
+                videoList.setAdapter(videoListAdapter);
             }
 
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -99,7 +99,7 @@ public class VideosFragment extends Fragment {
                 FileEntry entry = videos.get(position);
                 inFolderView=true;
 
-                MediaScanner.cancelled = true;
+                MediaScanner.videoFolderOpen = true;
 
                 // The videos are listed and the adapter is built in the background. showVideoFiles
                 // attaches the adapter on the main thread.
@@ -128,17 +128,17 @@ public class VideosFragment extends Fragment {
                 if(allSelected){
                     allSelected =false;
                     selectAllButton.setBackgroundResource(R.drawable.celeb_cbunchk_blue);
-                    // videoGridAdapter only exists after a folder has been loaded.
-                    videoGridAdapter.deselectAll();
+                    // videoListAdapter only exists after a folder has been loaded.
+                    videoListAdapter.deselectAll();
 
-                    videoGridAdapter.notifyDataSetChanged();
+                    videoListAdapter.notifyDataSetChanged();
                     selectAllText.setText("Select All");
                 }else{
                     allSelected =true;
                             selectAllButton.setBackgroundResource(R.drawable.celeb_cbchk_blue);
-                    videoGridAdapter.selectAll();
+                    videoListAdapter.selectAll();
 
-                    videoGridAdapter.notifyDataSetChanged();
+                    videoListAdapter.notifyDataSetChanged();
                     selectAllText.setText("Unselect All");
                 }
             }
@@ -197,7 +197,7 @@ public class VideosFragment extends Fragment {
     private void loadFolderVideos(FileEntry item) {
         folderVideos = new ArrayList<>(
                 MediaFileScanner.listVideosIn(getActivity(), item.getType()));
-        videoGridAdapter = new VideoListAdapter(getActivity(), folderVideos,this);
+        videoListAdapter = new VideoListAdapter(getActivity(), folderVideos,this);
 
     }
 
@@ -206,29 +206,29 @@ public class VideosFragment extends Fragment {
         videoList.setVisibility(View.VISIBLE);
         selectAllLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        videoList.setAdapter(videoGridAdapter);
+        videoList.setAdapter(videoListAdapter);
         // Selection marks are applied only when both the list and the adapter exist.
-        if(MediaScanner.excludedPaths!=null && videoGridAdapter !=null){
+        if(MediaScanner.selectedPaths!=null && videoListAdapter !=null){
             markSelectedVideos();
         }
 
     }
 
     /**
-     * Clears every video, then selects those whose getLabel value appears in excludedPaths.
+     * Clears every video, then selects those whose getLabel value appears in selectedPaths.
      */
     public void markSelectedVideos(){
         for (int i = 0; i< folderVideos.size(); i++) {
             folderVideos.get(i).setSelected(false);
         }
         for (int i=0;i< folderVideos.size();i++){
-            for (int j=0;j<MediaScanner.excludedPaths.size();j++){
-                if(MediaScanner.excludedPaths.get(j).equals(folderVideos.get(i).getLabel())){
+            for (int j=0;j<MediaScanner.selectedPaths.size();j++){
+                if(MediaScanner.selectedPaths.get(j).equals(folderVideos.get(i).getLabel())){
                     folderVideos.get(i).setSelected(true);
                 }
             }
         }
-        videoGridAdapter.notifyDataSetChanged();
+        videoListAdapter.notifyDataSetChanged();
     }
 
     public static VideosFragment getInstance(){
@@ -236,8 +236,8 @@ public class VideosFragment extends Fragment {
     }
 
     /**
-     * Called by the pager when this page is selected. It sets inFolderView and unpauses
-     * MediaScanner.
+     * Called by the pager when this page is selected. It sets inFolderView and clears
+     * MediaScanner's photos and music tab flags.
      */
     @Override
     public void setMenuVisibility(boolean isVisibleToUser)
@@ -247,8 +247,8 @@ public class VideosFragment extends Fragment {
         {
             //onPageSelected
             inFolderView = true;
-            MediaScanner.paused = false;
-            MediaScanner.autoPlay = false;
+            MediaScanner.photosTabSelected = false;
+            MediaScanner.musicTabSelected = false;
 
         }
     }

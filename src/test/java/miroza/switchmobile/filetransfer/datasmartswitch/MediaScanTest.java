@@ -43,8 +43,8 @@ public class MediaScanTest {
     @Before
     public void setUp() throws Exception {
         MediaScanner.apps.clear();
-        MediaScanner.apkItems = null;
-        MediaScanner.musicItems = null;
+        MediaScanner.cameraAlbums = null;
+        MediaScanner.imageFolders = null;
         AlbumScanner.allPaths.clear();
         AlbumScanner.dateStrings.clear();
         AlbumScanner.bucketFound = false;
@@ -97,9 +97,9 @@ public class MediaScanTest {
         DateFormat format = DateFormat.getDateInstance();
         assertEquals(Arrays.asList(format.format(new Date(cam1.lastModified())),
                 format.format(new Date(cam2.lastModified()))), AlbumScanner.dateStrings);
-        assertEquals("one album for the camera bucket", 1, MediaScanner.apkItems.size());
-        assertEquals("MyCamera", MediaScanner.apkItems.get(0).getName());
-        assertEquals(AlbumScanner.allPaths, MediaScanner.apkItems.get(0).getImagePaths());
+        assertEquals("one album for the camera bucket", 1, MediaScanner.cameraAlbums.size());
+        assertEquals("MyCamera", MediaScanner.cameraAlbums.get(0).getName());
+        assertEquals(AlbumScanner.allPaths, MediaScanner.cameraAlbums.get(0).getImagePaths());
 
         assertEquals(Arrays.asList("MyCamera:" + cam1, "WhatsApp:" + root + "/WhatsApp/w1.jpg"),
                 covers());
@@ -118,7 +118,7 @@ public class MediaScanTest {
         scan();
 
         List<String> camera = Arrays.asList(cam1.getPath(), cam2.getPath(), cam3.getPath());
-        assertEquals(camera, MediaScanner.apkItems.get(0).getImagePaths());
+        assertEquals(camera, MediaScanner.cameraAlbums.get(0).getImagePaths());
         assertEquals(camera, AlbumScanner.allPaths);
         assertEquals(Arrays.asList("null:" + root + "/r.jpg", "MyCamera:" + cam1,
                 "WhatsApp:" + root + "/WhatsApp/w1.jpg"), covers());
@@ -135,7 +135,7 @@ public class MediaScanTest {
 
     private static List<String> covers() {
         List<String> covers = new ArrayList<>();
-        for (ImageItem item : MediaScanner.musicItems) {
+        for (ImageItem item : MediaScanner.imageFolders) {
             covers.add(item.getFolderName() + ":" + item.getCoverPath());
         }
         return covers;

@@ -74,15 +74,15 @@ public class SelectionScreenTest {
     public void setUp() throws Exception {
         sel().clear();
         MediaScanner.apps.clear();
-        MediaScanner.paused = MediaScanner.running = MediaScanner.autoPlay = false;
-        MediaScanner.enabled = MediaScanner.showThumbnails = true;
+        MediaScanner.photosTabSelected = MediaScanner.searchOpen = MediaScanner.musicTabSelected = false;
+        MediaScanner.cameraListShown = MediaScanner.allSongsShown = true;
         MediaScanner.cameraFolder = "Camera";
         AlbumScanner.bucketFound = AlbumCoverLoader.bucketFound = false;
         AlbumScanner.allPaths.clear();
         AlbumScanner.dateStrings.clear();
         ApkInfo.setSelectedSize(0);
         Celeb_AllItemsActivity.selectedFiles.clear();
-        Celeb_AllItemsActivity.launchingSender = MediaFileScanner.scanning = false;
+        Celeb_AllItemsActivity.launchingSender = MediaFileScanner.sendingAgain = false;
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -327,7 +327,7 @@ public class SelectionScreenTest {
 
     @Test
     public void sendAgainReturnsToTheRunningSender() throws Exception {
-        MediaFileScanner.scanning = true;
+        MediaFileScanner.sendingAgain = true;
         Celeb_AllItemsActivity a = open();
         click(row(a.findViewById(R.id.gridview_appslist), 1), R.id.rel_items);
         click(a, R.id.btnMorph1);
@@ -379,7 +379,7 @@ public class SelectionScreenTest {
     public void recreatedInAnAlbumTheMusicTabSelectsAllTheSongsItShows() throws Exception {
         ActivityController<Celeb_AllItemsActivity> screen =
                 Robolectric.buildActivity(Celeb_AllItemsActivity.class).setup();
-        TestSupport.waitFor("tabs", () -> MediaScanner.muted && MediaScanner.hidden && MediaScanner.checked);
+        TestSupport.waitFor("tabs", () -> MediaScanner.imagesLoaded && MediaScanner.songsLoaded && MediaScanner.appListLoaded);
         Celeb_AllItemsActivity a = screen.get();
         tab(a, 3);
         click(a, R.id.btn_album);
@@ -387,7 +387,7 @@ public class SelectionScreenTest {
         albums.performItemClick(row(albums, 0), 0, 0);
 
         a = screen.recreate().get();
-        TestSupport.waitFor("tabs", () -> MediaScanner.muted && MediaScanner.hidden && MediaScanner.checked);
+        TestSupport.waitFor("tabs", () -> MediaScanner.imagesLoaded && MediaScanner.songsLoaded && MediaScanner.appListLoaded);
         tab(a, 3);
         assertEquals(3, ((AbsListView) a.findViewById(R.id.lv_songs)).getCount());
         click(a, R.id.check_boxSelectAllMuc);
@@ -406,7 +406,7 @@ public class SelectionScreenTest {
         click(a, R.id.btn_folder);
         ShadowPausedAsyncTask.overrideExecutor(null);
         loads.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
-        TestSupport.waitFor("tabs", () -> MediaScanner.muted && MediaScanner.hidden && MediaScanner.checked);
+        TestSupport.waitFor("tabs", () -> MediaScanner.imagesLoaded && MediaScanner.songsLoaded && MediaScanner.appListLoaded);
         later(1000);
         assertEquals(2, ((AbsListView) a.findViewById(R.id.gv_folder)).getCount());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -462,9 +462,9 @@ public class SelectionScreenTest {
         ActivityController<Celeb_AllItemsActivity> second = controller(again);
         first.destroy();
         closeSearch(second.get());
-        MediaScanner.muted = MediaScanner.hidden = false;
+        MediaScanner.imagesLoaded = MediaScanner.songsLoaded = false;
         second.recreate();
-        TestSupport.waitFor("tabs", () -> MediaScanner.muted && MediaScanner.hidden);
+        TestSupport.waitFor("tabs", () -> MediaScanner.imagesLoaded && MediaScanner.songsLoaded);
         closeSearch(second.get());
     }
 
@@ -481,9 +481,9 @@ public class SelectionScreenTest {
 
     /** The screen as the home screen opens it, once its tabs have loaded. */
     ActivityController<Celeb_AllItemsActivity> controller(Intent intent) throws Exception {
-        MediaScanner.muted = MediaScanner.hidden = MediaScanner.checked = false;
+        MediaScanner.imagesLoaded = MediaScanner.songsLoaded = MediaScanner.appListLoaded = false;
         ActivityController<Celeb_AllItemsActivity> c = Robolectric.buildActivity(Celeb_AllItemsActivity.class, intent).setup();
-        TestSupport.waitFor("tabs", () -> MediaScanner.muted && MediaScanner.hidden && MediaScanner.checked);
+        TestSupport.waitFor("tabs", () -> MediaScanner.imagesLoaded && MediaScanner.songsLoaded && MediaScanner.appListLoaded);
         return c;
     }
 
@@ -523,7 +523,7 @@ public class SelectionScreenTest {
     }
 
     static List<String> sel() {
-        return MediaScanner.excludedPaths;
+        return MediaScanner.selectedPaths;
     }
 
     static String day(File f) {

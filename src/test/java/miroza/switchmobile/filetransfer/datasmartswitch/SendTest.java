@@ -68,9 +68,9 @@ public class SendTest {
     static void resetSharedState() {
         Celeb_AllItemsActivity.selectedFiles.clear();
         Celeb_AllItemsActivity.launchingSender = false;
-        MediaScanner.excludedPaths.clear();
+        MediaScanner.selectedPaths.clear();
         MediaScanner.scannedItems = new ArrayList<>();
-        MediaFileScanner.scanning = false;
+        MediaFileScanner.sendingAgain = false;
         SenderItemBuilder.items = new ArrayList<>();
         ReceiverItemBuilder.items.clear();
         WifiConnector.networks = new ArrayList<>();
@@ -92,7 +92,7 @@ public class SendTest {
             File file = new File(dir, (String) namesAndSizes[i]);
             Files.write(file.toPath(), ReceiveTest.bytes((Integer) namesAndSizes[i + 1], i));
             files.add(file);
-            MediaScanner.excludedPaths.add(file.getPath());
+            MediaScanner.selectedPaths.add(file.getPath());
             ApkInfo.setSelectedSize(ApkInfo.getSelectedSize() + file.length());
         }
         Celeb_AllItemsActivity.selectedFiles.addAll(files);
@@ -189,7 +189,7 @@ public class SendTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertTrue(Celeb_AllItemsActivity.selectedFiles.isEmpty());
-        assertTrue(MediaScanner.excludedPaths.isEmpty());
+        assertTrue(MediaScanner.selectedPaths.isEmpty());
         assertEquals(0, ApkInfo.getSelectedSize());
         assertFalse(WifiConnector.active);
     }
@@ -334,10 +334,10 @@ public class SendTest {
     }
 
     @Test
-    public void aSenderOpenedWhileTheScanFlagIsSetSendsAndCloses() throws Exception {
+    public void aSenderOpenedWhileSendingAgainIsSetSendsAndCloses() throws Exception {
         receiver = ReceiveTest.openReceiver();
         select("late.png", 10);
-        MediaFileScanner.scanning = true;
+        MediaFileScanner.sendingAgain = true;
         sender = Robolectric.buildActivity(Celeb_SenderActivity.class).setup();
         scanFinds("ShareAll_x");
         sender.get().findViewById(R.id.foundDevice).performClick();

@@ -51,7 +51,7 @@ import unnamed.VideosFragment;
 
 /**
  * Hosts five media tabs and a searchable list of all scanned items. The selection lives in the
- * static MediaScanner.excludedPaths, and the send button hands it on to Celeb_SenderActivity.
+ * static MediaScanner.selectedPaths, and the send button hands it on to Celeb_SenderActivity.
  */
 public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSelectionListener {
     public static Button sendButton;
@@ -59,7 +59,7 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
     VideosFragment videoFragment;
     /**
      * Static, so its contents remain after this activity finishes. It is rebuilt from
-     * excludedPaths on every send.
+     * selectedPaths on every send.
      */
     public static List<File> selectedFiles = new ArrayList<>();
     MaterialTabHost tabHost;
@@ -155,26 +155,26 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
 
         //restart bucketfound flag
         AlbumScanner.bucketFound=false;
-        // running is set when the search bar opens and cleared when it closes.
-        if (MediaScanner.running) { //searching has been pressed
+        // searchOpen is set when the search bar opens and cleared when it closes.
+        if (MediaScanner.searchOpen) { //searching has been pressed
             if (!searchView.isIconified()) {
                 //close the search bar
                 searchView.setIconified(true);
             }
-            MediaScanner.running = false;
+            MediaScanner.searchOpen = false;
         }
         //one of the fragments may show a folder's content
-        else if (VideosFragment.getInstance().inFolderView || MediaScanner.paused || MediaScanner.autoPlay) {
+        else if (VideosFragment.getInstance().inFolderView || MediaScanner.photosTabSelected || MediaScanner.musicTabSelected) {
             //video back
-            if (VideosFragment.getInstance().inFolderView && MediaScanner.cancelled) {
+            if (VideosFragment.getInstance().inFolderView && MediaScanner.videoFolderOpen) {
                 VideosFragment.getInstance().videoList.setVisibility(View.GONE);
                 VideosFragment.getInstance().folderList.setVisibility(View.VISIBLE);
                 VideosFragment.getInstance().selectAllLayout.setVisibility(View.GONE);
-                MediaScanner.cancelled = false;
+                MediaScanner.videoFolderOpen = false;
                 VideosFragment.getInstance().inFolderView = false;
             }
             //photo back
-            else if (MediaScanner.ready && MediaScanner.paused) {
+            else if (MediaScanner.photoFolderOpen && MediaScanner.photosTabSelected) {
                 try {
                     photosFragment.getSelf().imageGrid.setVisibility(View.GONE);
                     photosFragment.getSelf().folderGrid.setVisibility(View.VISIBLE);
@@ -183,19 +183,19 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
                     }
                     photosFragment.getSelf().imageLayout.setVisibility(View.GONE);
                     photosFragment.getSelf().folderGrid.setAdapter(photosFragment.folderAdapter);
-                    MediaScanner.ready = false;
-                    MediaScanner.paused = false;
+                    MediaScanner.photoFolderOpen = false;
+                    MediaScanner.photosTabSelected = false;
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             }
             //music back
-            else if (MediaScanner.sortByDate && MediaScanner.autoPlay) {
+            else if (MediaScanner.albumSongsShown && MediaScanner.musicTabSelected) {
                 musicFragment.getSelf().songList.setVisibility(View.GONE);
                 musicFragment.getSelf().albumList.setVisibility(View.VISIBLE);
                 musicFragment.getSelf().selectAllLayout.setVisibility(View.GONE);
-                MediaScanner.sortByDate = false;
-                MediaScanner.autoPlay = false;
+                MediaScanner.albumSongsShown = false;
+                MediaScanner.musicTabSelected = false;
             } else {
                 clearSelection();
                 super.onBackPressed();
@@ -209,7 +209,7 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
     /**
      * Copies the selection into selectedFiles, clears the selection, and opens
      * Celeb_SenderActivity after 2 seconds unless the screen was left meanwhile. An empty
-     * selection shows a toast but does not stop the send. While MediaFileScanner.scanning is set,
+     * selection shows a toast but does not stop the send. While MediaFileScanner.sendingAgain is set,
      * the activity finishes at once, with no sender and the selection kept.
      */
     private void sendSelectedFiles(Button sendButton) {
@@ -221,7 +221,7 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
                 Toast.makeText(getApplicationContext(), "No file is selected", Toast.LENGTH_SHORT).show();
             }
 
-            if (MediaFileScanner.scanning) {
+            if (MediaFileScanner.sendingAgain) {
                 finish();
                 return;
             }
@@ -286,39 +286,39 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                MediaScanner.running = false;
+                MediaScanner.searchOpen = false;
                 // For example, 3 selected paths give "Send Files  (3 )".
-                sendButton.setText("Send Files  (" + MediaScanner.excludedPaths.size() + " )");
+                sendButton.setText("Send Files  (" + MediaScanner.selectedPaths.size() + " )");
 
-                if (MediaScanner.checked) {
-                    if (MediaScanner.excludedPaths != null) {
+                if (MediaScanner.appListLoaded) {
+                    if (MediaScanner.selectedPaths != null) {
                         if (appsFragment != null) {
                             appsFragment.updateSelection();
                         }
                     }
                 }
-                if (MediaScanner.hidden) {
-                    if (MediaScanner.excludedPaths != null) {
-                        if (MediaScanner.showThumbnails && musicFragment.getSelf().allSongAdapter != null) {
+                if (MediaScanner.songsLoaded) {
+                    if (MediaScanner.selectedPaths != null) {
+                        if (MediaScanner.allSongsShown && musicFragment.getSelf().allSongAdapter != null) {
                             musicFragment.getSelf().refreshAllSongSelection();
-                        } else if (MediaScanner.sortByDate && musicFragment.getSelf().songAdapter != null) {
+                        } else if (MediaScanner.albumSongsShown && musicFragment.getSelf().songAdapter != null) {
                             musicFragment.getSelf().refreshAlbumSelection();
                         }
                     }
                 }
-                if (MediaScanner.muted) {
-                    if (MediaScanner.excludedPaths != null) {
-                        if (MediaScanner.enabled && photosFragment.imageAdapter != null) {
+                if (MediaScanner.imagesLoaded) {
+                    if (MediaScanner.selectedPaths != null) {
+                        if (MediaScanner.cameraListShown && photosFragment.imageAdapter != null) {
                             photosFragment.markSelectedItems();
-                        } else if (MediaScanner.ready && photosFragment.imageGrid != null) {
+                        } else if (MediaScanner.photoFolderOpen && photosFragment.imageGrid != null) {
                             photosFragment.resetSelection();
                         }
                     }
                 }
 
-                if (MediaScanner.cancelled) {
-                    if (MediaScanner.excludedPaths != null) {
-                        if (videoFragment.videoGridAdapter != null) {
+                if (MediaScanner.videoFolderOpen) {
+                    if (MediaScanner.selectedPaths != null) {
+                        if (videoFragment.videoListAdapter != null) {
                             VideosFragment.getInstance().markSelectedVideos();
                         }
                     }
@@ -335,8 +335,8 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MediaScanner.running = true;
-                if (MediaScanner.excludedPaths != null) {
+                MediaScanner.searchOpen = true;
+                if (MediaScanner.selectedPaths != null) {
                     syncSelectedItems();
                     listAdapter.notifyDataSetChanged();
                     menuLayout.setVisibility(View.GONE);
@@ -357,8 +357,8 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
             MediaScanner.mediaItems.get(i).setChecked(false);
         }
         for (int i = 0; i < MediaScanner.mediaItems.size(); i++) {
-            for (int j = 0; j < MediaScanner.excludedPaths.size(); j++) {
-                if (MediaScanner.excludedPaths.get(j).equals(MediaScanner.mediaItems.get(i).getSubtitle())) {
+            for (int j = 0; j < MediaScanner.selectedPaths.size(); j++) {
+                if (MediaScanner.selectedPaths.get(j).equals(MediaScanner.mediaItems.get(i).getSubtitle())) {
                     MediaScanner.mediaItems.get(i).setChecked(true);
                 }
             }
@@ -366,29 +366,29 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
     }
 
     /**
-     * Appends without clearing, so the caller clears selectedFiles first. A null excludedPaths
+     * Appends without clearing, so the caller clears selectedFiles first. A null selectedPaths
      * adds nothing.
      */
     public void collectSelectedFiles() {
-        if (MediaScanner.excludedPaths != null) {
-            for (int i = 0; i < MediaScanner.excludedPaths.size(); i++) {
-                selectedFiles.add(new File(MediaScanner.excludedPaths.get(i)));
+        if (MediaScanner.selectedPaths != null) {
+            for (int i = 0; i < MediaScanner.selectedPaths.size(); i++) {
+                selectedFiles.add(new File(MediaScanner.selectedPaths.get(i)));
             }
         }
     }
 
     //clear all selected items
     public void clearSelection() {
-        for (int i = 0; i < MediaScanner.excludedPaths.size(); i++) {
-            MediaScanner.excludedPaths.remove(i);
+        for (int i = 0; i < MediaScanner.selectedPaths.size(); i++) {
+            MediaScanner.selectedPaths.remove(i);
         }
 
         AlbumCoverLoader.bucketFound = false;
-        // The final clear() on the next lines leaves excludedPaths empty whatever the loop above
+        // The final clear() on the next lines leaves selectedPaths empty whatever the loop above
         // removed.
-        MediaScanner.enabled = true;
-        MediaScanner.showThumbnails=true;
-        MediaScanner.excludedPaths.clear();
+        MediaScanner.cameraListShown = true;
+        MediaScanner.allSongsShown=true;
+        MediaScanner.selectedPaths.clear();
     }
 
     /**
@@ -450,11 +450,11 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
     }
 
     public void resetFlags() {
-        MediaScanner.cancelled = false;
-        MediaScanner.ready = false;
-        MediaScanner.sortByDate = false;
-        MediaScanner.hidden = false;
-        MediaScanner.muted = false;
+        MediaScanner.videoFolderOpen = false;
+        MediaScanner.photoFolderOpen = false;
+        MediaScanner.albumSongsShown = false;
+        MediaScanner.songsLoaded = false;
+        MediaScanner.imagesLoaded = false;
     }
 
     public void setupTabs() {

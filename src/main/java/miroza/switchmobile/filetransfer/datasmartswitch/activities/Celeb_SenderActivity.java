@@ -66,7 +66,7 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
     public ProgressBar totalProgress,receivedProgress;
     public Button btnRetry,shareToBrowser,btnsend;
     public Celeb_RadarView radarView;
-    // Set here too, as onCreate skips its setup on a screen created while the scan flag is set.
+    // Set here too, as onCreate skips its setup on a screen created while sendingAgain is set.
     ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     public TextView mainTitle,retryTxt,searchingSenderstext,foundDevice1,foundDevice2,foundDevice3,foundDevice4,
             itemNameText,sizeProgressTxt,sendingMegabytes;
@@ -107,9 +107,9 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
             StrictMode.setThreadPolicy(policy);
 
             super.onCreate(savedInstanceState);
-            // Setup runs only when no media scan is flagged. Otherwise wifiConnector stays null
+            // Setup runs only when sendingAgain is not set. Otherwise wifiConnector stays null
             // until onResume creates it, and no scanner is scheduled.
-            if (!MediaFileScanner.scanning)
+            if (!MediaFileScanner.sendingAgain)
             {
                 wifiConnector = new WifiConnector(this, this);
                 activity = this;
@@ -606,9 +606,9 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
                 Celeb_AllItemsActivity.launchingSender = false;
             }
 
-            MediaScanner.excludedPaths.clear();
+            MediaScanner.selectedPaths.clear();
 
-            MediaFileScanner.scanning = false;
+            MediaFileScanner.sendingAgain = false;
             // pushes the index past the item count so no further send starts
             index = transferItems.size() + 10;
 
@@ -696,9 +696,9 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
 
     public void SendFileAgain(View view)
     {
-        // Setting scanning here makes onResume reload the selection and rebuild the connector when
+        // Setting sendingAgain here makes onResume reload the selection and rebuild the connector when
         // this screen returns. It also makes a fresh onCreate skip its own setup.
-        MediaFileScanner.scanning = true;
+        MediaFileScanner.sendingAgain = true;
 
         WifiConnector.active = false;
         // The current items are copied into scannedItems before SenderItemBuilder.items is
@@ -719,7 +719,7 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
         Celeb_AllItemsActivity.selectedFiles.clear();
         Celeb_AllItemsActivity.selectedFiles.removeAll(Celeb_AllItemsActivity.selectedFiles);
 
-        MediaScanner.excludedPaths.clear();
+        MediaScanner.selectedPaths.clear();
 
         startActivity(new Intent(this, Celeb_AllItemsActivity.class));
 
@@ -730,9 +730,9 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
     {
         super.onResume();
 
-        // This path runs only after SendFileAgain or while a scan is flagged. transferItems and the
+        // This path runs only after SendFileAgain or while sendingAgain is set. transferItems and the
         // connector are replaced, so a repeated resume queues and sends nothing twice.
-        if(MediaFileScanner.scanning) {
+        if(MediaFileScanner.sendingAgain) {
             if (!MediaScanner.scannedItems.isEmpty()){
                 for (AppEntry2 item: MediaScanner.scannedItems){
                     item.getPackageName();
@@ -776,7 +776,7 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
 
         SenderItemBuilder.items = new ArrayList<AppEntry2>();
         MediaScanner.scannedItems = new ArrayList<AppEntry2>();
-        MediaFileScanner.scanning = false;
+        MediaFileScanner.sendingAgain = false;
         // The connector is unregistered before the reference is dropped, so its callbacks stop
         // reaching this finished activity.
         wifiConnector.unregister(this);

@@ -81,7 +81,7 @@ public class RadarViewTest {
 
     @Test
     public void redrawsStopWhenTheSenderScreenCloses() {
-        MediaFileScanner.scanning = false;
+        MediaFileScanner.sendingAgain = false;
         ActivityController<Celeb_SenderActivity> sender = Robolectric.buildActivity(Celeb_SenderActivity.class).setup();
         View radar = sender.get().findViewById(R.id.searchingradarView);
         sender.destroy();
