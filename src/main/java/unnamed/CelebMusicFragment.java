@@ -153,7 +153,7 @@ public class CelebMusicFragment extends Fragment {
                 MediaScanner.musicTabSelected = true;
                 // Position i indexes albums directly because albumAdapter holds this same list in
                 // the same order.
-                albumSongs = new ArrayList<>(query.getAlbumSongs(Long.valueOf(albums.get(i).getId())));
+                albumSongs = new ArrayList<>(query.getAlbumSongs(albums.get(i).getId()));
                 songAdapter = new SongAdapter(getActivity(), albumSongs, CelebMusicFragment.this);
                 songList.setAdapter(songAdapter);
                 hideAllLists();
