@@ -88,9 +88,9 @@ public class AppsFragment extends Fragment {
             selectAllLabel.setText("Select All");
         }
 
-        // appListLoaded is static, cleared in onCreate and set by onAppsLoaded. Once this instance's
-        // load has finished, the grid gets the adapter at once; otherwise onAppsLoaded attaches it
-        // later.
+        // appListLoaded is static, cleared in onCreate and set by onAppsLoaded. Once this
+        // instance's load has finished, the grid gets the adapter at once; otherwise onAppsLoaded
+        // attaches it later.
         if (MediaScanner.appListLoaded) {
             appsGrid.setAdapter(adapter);
             selectAllButton.setVisibility(View.VISIBLE);

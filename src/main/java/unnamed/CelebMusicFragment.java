@@ -99,9 +99,9 @@ public class CelebMusicFragment extends Fragment {
         selectAllButton = getActivity().findViewById(R.id.check_boxSelectAllMuc);
         self = this;
 
-        // songsLoaded is set once all songs have loaded. When the view is rebuilt after that, the flags
-        // restore the last mode: allSongsShown means all songs, albumSongsShown means one album's
-        // songs, and otherwise the album list.
+        // songsLoaded is set once all songs have loaded. When the view is rebuilt after that, the
+        // flags restore the last mode: allSongsShown means all songs, albumSongsShown means one
+        // album's songs, and otherwise the album list.
         if(MediaScanner.songsLoaded){
             if(MediaScanner.allSongsShown){
                 hideAllLists();

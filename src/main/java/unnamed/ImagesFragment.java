@@ -195,8 +195,8 @@ public class ImagesFragment extends Fragment {
         folderGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Setting photoFolderOpen makes a later recreation reopen the image grid instead of the
-                // folder grid.
+                // Setting photoFolderOpen makes a later recreation reopen the image grid instead of
+                // the folder grid.
                 MediaScanner.photoFolderOpen = true;
                 MediaScanner.photosTabSelected = true;
 
@@ -330,8 +330,8 @@ public class ImagesFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             try {
                 ImagesFragment fragment = fragmentRef.get();
-                // A non-empty MediaScanner.imageFolders is used as the folder list directly. Only an
-                // empty one triggers a load of album covers, which are copied into a new list.
+                // A non-empty MediaScanner.imageFolders is used as the folder list directly. Only
+                // an empty one triggers a load of album covers, which are copied into a new list.
                 if (fragment != null && !MediaScanner.imageFolders.isEmpty()) {
                     fragment.folderItems = MediaScanner.imageFolders;
                 }
@@ -433,8 +433,8 @@ public class ImagesFragment extends Fragment {
     }
 
     /**
-     * Setting imagesLoaded here makes later onActivityCreated calls restore the last view instead of the
-     * default layout.
+     * Setting imagesLoaded here makes later onActivityCreated calls restore the last view instead
+     * of the default layout.
      */
     private void onImagesLoaded() {
         progressDialog.dismiss();

@@ -83,8 +83,8 @@ public class VideosFragment extends Fragment {
 
 
 
-        // videoFolderOpen is set once a folder has been opened. On recreation the view goes straight to
-        // the video list with the existing videoListAdapter.
+        // videoFolderOpen is set once a folder has been opened. On recreation the view goes
+        // straight to the video list with the existing videoListAdapter.
         if(MediaScanner.videoFolderOpen){
                 folderList.setVisibility(View.GONE);
                 selectAllLayout.setVisibility(View.VISIBLE);

@@ -207,10 +207,10 @@ public class Celeb_AllItemsActivity extends AppCompatActivity implements TabSele
     }
 
     /**
-     * Copies the selection into selectedFiles, clears the selection, and opens
-     * Celeb_SenderActivity after 2 seconds unless the screen was left meanwhile. An empty
-     * selection shows a toast but does not stop the send. While MediaFileScanner.sendingAgain is set,
-     * the activity finishes at once, with no sender and the selection kept.
+     * Copies the selection into selectedFiles, clears the selection, and opens Celeb_SenderActivity
+     * after 2 seconds unless the screen was left meanwhile. An empty selection shows a toast but
+     * does not stop the send. While MediaFileScanner.sendingAgain is set, the activity finishes at
+     * once, with no sender and the selection kept.
      */
     private void sendSelectedFiles(Button sendButton) {
         try {

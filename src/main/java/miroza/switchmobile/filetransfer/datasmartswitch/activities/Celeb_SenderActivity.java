@@ -696,8 +696,8 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
 
     public void SendFileAgain(View view)
     {
-        // Setting sendingAgain here makes onResume reload the selection and rebuild the connector when
-        // this screen returns. It also makes a fresh onCreate skip its own setup.
+        // Setting sendingAgain here makes onResume reload the selection and rebuild the connector
+        // when this screen returns. It also makes a fresh onCreate skip its own setup.
         MediaFileScanner.sendingAgain = true;
 
         WifiConnector.active = false;
@@ -730,8 +730,8 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
     {
         super.onResume();
 
-        // This path runs only after SendFileAgain or while sendingAgain is set. transferItems and the
-        // connector are replaced, so a repeated resume queues and sends nothing twice.
+        // This path runs only after SendFileAgain or while sendingAgain is set. transferItems and
+        // the connector are replaced, so a repeated resume queues and sends nothing twice.
         if(MediaFileScanner.sendingAgain) {
             if (!MediaScanner.scannedItems.isEmpty()){
                 for (AppEntry2 item: MediaScanner.scannedItems){

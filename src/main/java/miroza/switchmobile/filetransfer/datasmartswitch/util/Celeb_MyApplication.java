@@ -41,8 +41,8 @@ public class Celeb_MyApplication extends Application {
     }
 
     /**
-     * adSize 2 and 3 select AdSize.c and AdSize.e, and any other value selects AdSize.g. The ad unit
-     * id comes from the "admob_banner" key.
+     * adSize 2 and 3 select AdSize.c and AdSize.e, and any other value selects AdSize.g. The ad
+     * unit id comes from the "admob_banner" key.
      */
     public static void loadBannerAd(final Context context, final FrameLayout container, int adSize) {
         final AdView adView = new AdView(context);
