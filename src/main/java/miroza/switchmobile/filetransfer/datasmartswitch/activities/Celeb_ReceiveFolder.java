@@ -478,7 +478,8 @@ public class Celeb_ReceiveFolder extends Activity {
 
         /**
          * Sizes below 1024 show as bytes. Below 1 MiB they show as fractional KiB, so 1536 shows
-         * 1.5. Below 1 GiB they show as fractional MiB, so 1,572,864 shows 1.5. Anything larger shows as GiB.
+         * 1.5. Below 1 GiB they show as fractional MiB, so 1,572,864 shows 1.5. Anything larger
+         * shows as GiB.
          */
         private String formatSize(long size) {
             if (size < 1024) {

@@ -730,8 +730,8 @@ public class Celeb_SenderActivity extends AppCompatActivity implements SocketRec
     {
         super.onResume();
 
-        // This path runs only after SendFileAgain or while sendingAgain is set. transferItems and
-        // the connector are replaced, so a repeated resume queues and sends nothing twice.
+        // This path runs only while sendingAgain is set, that is after SendFileAgain. transferItems
+        // and the connector are replaced, so a repeated resume queues and sends nothing twice.
         if(MediaFileScanner.sendingAgain) {
             if (!MediaScanner.scannedItems.isEmpty()){
                 for (AppEntry2 item: MediaScanner.scannedItems){
